@@ -1,0 +1,51 @@
+package com.jalrevex.math.ui;
+
+import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.homework.yscom.R;
+
+/**
+ * Keeps the search icon at the start of inputView and shows the clear icon at the end only when
+ * the input has text.
+ */
+class SearchTextWatcher implements TextWatcher {
+
+    final InputActivity activity;
+
+    SearchTextWatcher(InputActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+        Drawable icon_search = activity.getResources().getDrawable(R.drawable.search_icon);
+        // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
+        // first.
+        icon_search.setBounds( 0,
+                0, icon_search.getMinimumWidth(),
+                icon_search.getMinimumHeight());
+        // Only an empty string removes the clear icon. Whitespace counts as text.
+        if ("".equals(s.toString())){
+            activity.inputView.setCompoundDrawables(icon_search, null, null, null);
+        } else {
+            Drawable icon_clear = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
+            icon_clear.setBounds( 0,
+                    0,icon_clear.getMinimumWidth(),
+                    icon_clear.getMinimumHeight());
+            activity.inputView.setCompoundDrawables(icon_search, null, icon_clear, null);
+        }
+    }
+}
