@@ -162,7 +162,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
     private String buildH5Url(String token) {
         StringBuilder params = new StringBuilder();
         params.append("actId=").append(4);
-        params.append("&deviceId=").append(JalrevexApplication.getInstance().getDeviceId());
+        params.append("&deviceId=").append(JalrevexApplication.getInstance().getDeviceIdentity());
         params.append("&channel=").append(JalrevexApplication.getInstance().getChannel());
 
         String key = ParamSigner.sign(params.toString(), token).trim();

@@ -121,7 +121,7 @@ public class CameraActivity extends BaseActivity implements ImageCallback, Camer
     }
 
     @Override
-    public void setImage(Uri uri, byte[] data) {
+    public void onImageReady(Uri uri, byte[] data) {
         if (uri != null) {
         	String path = ContentFetcher.getPath(uri, this);
         	File file = new File(path);
@@ -167,8 +167,8 @@ public class CameraActivity extends BaseActivity implements ImageCallback, Camer
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
     	return "a"+
     			sdf.format(System.currentTimeMillis())+"_"+
-    	JalrevexApplication.getInstance().getUserId()+"_"+
-    	JalrevexApplication.getInstance().getDeviceId()+"_"+
+    	JalrevexApplication.getInstance().getLoginUserId()+"_"+
+    	JalrevexApplication.getInstance().getDeviceIdentity()+"_"+
     	(isNormal?"1":"0")+".jpg";
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Composition search screen: results come in pages of pageSize, and responses arrive through
  * onResponse and onErrorResponse.
  */
-public class CompositionActivity  extends SwipableActivity implements com.android.volley.y, CompositionCallback, HeaderSearchListener{
+public class CompositionActivity  extends SwipableActivity implements com.jalrevex.math.net.ResponseListener, CompositionCallback, HeaderSearchListener{
 	private int pageIndex;
 	private int totalCount;
 	private int pageSize = 10;
@@ -98,6 +98,16 @@ public class CompositionActivity  extends SwipableActivity implements com.androi
 		// Must be found before handleIntent, which calls into it.
 		resultFragment = (CompositionFragment)getSupportFragmentManager().findFragmentByTag("CompositionFragment");
 		handleIntent(getIntent());
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// An open filter panel takes the first back.
+		if (resultFragment.filterPanel != null && resultFragment.filterPanel.isShown()) {
+			resultFragment.onFragmentBackPressed();
+		} else {
+			super.onBackPressed();
+		}
 	}
 	
 	@Override
@@ -185,7 +195,7 @@ public class CompositionActivity  extends SwipableActivity implements com.androi
     
     @Override
     public void onSearchViewClick(EditText searchView, boolean hasIcon) {
-		Intent intent = new Intent(getActivityContext(), SearchActivity.class);
+		Intent intent = new Intent(getActivityContext(), InputActivity.class);
 		String key = this.searchView.getSearchKeyword();
 		String[] conds = resultFragment.getFilterValues();
 		intent.putExtra("search_key", key);

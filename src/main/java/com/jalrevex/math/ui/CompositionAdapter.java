@@ -27,7 +27,7 @@ public class CompositionAdapter extends BaseAdapter {
      * When append is false, existing rows are replaced. The keyword applies to every row,
      * including earlier ones. list must be non-null, because addAll throws on null.
      */
-    public void updateData(List list, String key, boolean append) {
+    public void setData(List list, String key, boolean append) {
         if (!append) {
             items.clear();
         }

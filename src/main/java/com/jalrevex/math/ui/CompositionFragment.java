@@ -54,7 +54,7 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
      * Closes the other checked indicators, then toggles iv; a null iv only closes the others.
      * clear is passed to the hide animation listener.
      */
-    private void toggleFilter(IndicatorView iv, boolean clear) {
+    void toggleFilter(IndicatorView iv, boolean clear) {
         if (filterPanel == null) {
             filterPanel = ((ViewStub)findView(R.id.vs_search_filter)).inflate();
             filterList = (ListView)findView(R.id.filter_list);

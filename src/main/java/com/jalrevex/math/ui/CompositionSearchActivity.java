@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
-import com.jalrevex.math.network.RequestManager;
+import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.widget.ContentListener;
 import com.jalrevex.math.widget.ContentView;
 import com.jalrevex.math.widget.ErrorListener;
@@ -24,7 +24,7 @@ import com.zyt.common.util.CommonUtils;
 
 import java.util.Random;
 
-public class CompositionSearchActivity extends SwipableActivity implements View.OnClickListener,com.android.volley.y,SearchListener,ContentListener, ErrorListener{
+public class CompositionSearchActivity extends SwipableActivity implements View.OnClickListener,com.jalrevex.math.net.ResponseListener,SearchListener,ContentListener, ErrorListener{
 
     public final static String tag = CommonUtils.makeTag(CompositionSearchActivity.class.getSimpleName());
 	private JYWebView webView;
@@ -143,7 +143,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 	public void onSearchViewClick(EditText view, boolean fromText) {
 	    MobclickAgent.onEvent(this, "input_zuowen");
 	    AnalysisManager.getInstance().composition().onSearchClick();
-		Intent intent=new Intent(getActivityContext(), SearchActivity.class);
+		Intent intent=new Intent(getActivityContext(), InputActivity.class);
         intent.putExtra("args-start-composition-once", true);
 		startActivity(intent);
 	}
@@ -157,13 +157,11 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 	}
 
     private void loadTopic(){
-        Request<String> request = RequestManager.getInstance()
+        Request<?> request = RequestManager.getInstance()
                                     .createRequest("http://www.studyhelper.example/client/topic", this)
-                                    .a(true)
-                                    .b(true)
-                                    .a(24*60*60*1000);
+                                    .setShouldCache(true);
 
-        RequestManager.getInstance().getRequestQueue().a(request);
+        RequestManager.getInstance().getRequestQueue().add(request);
         
         contentView.showLoading();
     }
@@ -180,7 +178,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
     }
     @Override
     public void onError(JYWebView view) {
-        contentView.hideLoading();
+        contentView.showError();
         view.setVisibility(View.GONE);
     }
     @Override
@@ -190,7 +188,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
     @Override
     public void onErrorClick(View v) {
         contentView.hideLoading();
-        webView.reload();
+        loadTopic();
     }
 
     @Override

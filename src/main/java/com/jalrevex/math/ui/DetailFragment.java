@@ -20,21 +20,21 @@ import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
 import com.jalrevex.math.module.ResultItem;
 import com.jalrevex.math.module.ShareContent;
-import com.jalrevex.math.network.RequestManager;
+import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.util.ContentFetcher;
 import com.jalrevex.math.widget.CheckedImageView;
 import com.jalrevex.math.widget.ContentCallback;
 import com.jalrevex.math.widget.ContentView;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.jalrevex.math.widget.JYWebView;
-import com.jalrevex.math.widget.SearchListener;
+import com.jalrevex.math.widget.ErrorListener;
 import com.jalrevex.math.widget.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.zyt.common.BaseFragment;
 import com.zyt.common.content.ContentExecutor;
 
-public class DetailFragment extends BaseFragment implements Loader.OnLoadCompleteListener<DetailData>, View.OnClickListener, ContentCallback,SearchListener {
+public class DetailFragment extends BaseFragment implements Loader.OnLoadCompleteListener<DetailData>, View.OnClickListener, ContentCallback,ErrorListener {
 	public final static int FAVORITE_LOADER_ID = 0;
     public final static String TAG = "DetailFragment";
 
@@ -224,7 +224,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	public void onDestroy() {
 	    super.onDestroy();
 	    if (request!=null) {
-            request.f();
+            request.cancel();
             request=null;
         }
 		if (favoriteTask!=null) {
@@ -280,7 +280,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
         }else{
             contentView.showLoadingOverlay();
         }
-        loader.j();
+        loader.forceLoad();
         AnalysisManager.getInstance().performance().loadTimer().start();
         webView.setTag(null);
         webView.clearCache(false);
@@ -328,10 +328,10 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 			     
 				}else{
 				    if (request!=null) {
-				        request.f();
+				        request.cancel();
 				    }
 				    request = RequestManager.getInstance().createRequest(data.url, new ContentRequestListener(this, data));
-				    RequestManager.getInstance().getRequestQueue().a(request);
+				    RequestManager.getInstance().getRequestQueue().add(request);
 				}
 			}else{
 				contentView.showError();

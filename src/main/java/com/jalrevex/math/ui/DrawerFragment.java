@@ -45,10 +45,10 @@ public class DrawerFragment extends BaseFragment
 	}
 	
 	public void toggleDrawer() {
-		if (drawerLayout.j(drawerView)) {
-			drawerLayout.i(drawerView);
+		if (drawerLayout.isDrawerOpen(drawerView)) {
+			drawerLayout.closeDrawer(drawerView);
 		} else {
-			drawerLayout.h(drawerView);
+			drawerLayout.openDrawer(drawerView);
 		}
 	}
 
@@ -65,8 +65,8 @@ public class DrawerFragment extends BaseFragment
 		drawerView = getActivity().findViewById(fragmentId);
 		this.drawerLayout.setDrawerListener(this);	
 		// 8388611 is the start edge gravity
-		this.drawerLayout.a(R.drawable.transparent, 8388611);
-		this.drawerLayout.i(drawerView);
+		this.drawerLayout.setDrawerShadow(R.drawable.transparent, 8388611);
+		this.drawerLayout.closeDrawer(drawerView);
 	}
 
     @Override
@@ -168,8 +168,8 @@ public class DrawerFragment extends BaseFragment
 	public boolean onFragmentBackPressed() {
 		// True only when the press was used on the drawer, so the host can handle it otherwise.
 		boolean processed = false;
-		if (drawerLayout.j(drawerView)) {
-			drawerLayout.i(drawerView);
+		if (drawerLayout.isDrawerOpen(drawerView)) {
+			drawerLayout.closeDrawer(drawerView);
 			processed = true;
 		}
 		return processed;

@@ -67,7 +67,7 @@ public class ErrorActivity extends SwipableActivity{
 		super.initSwipe();
 		errorImage = ((ImageView)findViewById(R.id.error_img));
 		redoSearchButton = ((ImageView)findViewById(R.id.redo_search_btn));
-        findViewById(R.id.takephoto_btn).setOnClickListener(new TakePhotoClickListener(this));
+        findViewById(R.id.takephoto_btn).setOnClickListener(new ErrorTakePhotoClickListener(this));
         findViewById(R.id.search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.header_text).setOnClickListener(new HeaderClickListener(this));
         Intent intent = getIntent();

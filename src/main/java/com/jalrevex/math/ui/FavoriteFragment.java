@@ -99,7 +99,7 @@ public class FavoriteFragment extends BaseFragment
      * Reads the resource as UTF-8 and ends every line, the last one included, with "\n". On an
      * IOException it returns "".
      */
-    private String readRawResource(final int resourceId)
+    String readRawResource(final int resourceId)
     {
         final InputStream input = getResources().openRawResource(resourceId);
         String data = "";
@@ -138,7 +138,7 @@ public class FavoriteFragment extends BaseFragment
      * Fills htmlTemplate once per favorite and joins the results. A null or empty list gives "",
      * and null entries are skipped. htmlTemplate must already be set.
      */
-    private String buildFavoriteHtml(final List<ResultItem> favoriteList)
+    String buildFavoriteHtml(final List<ResultItem> favoriteList)
     {
         if (CollectionUtils.isEmpty(favoriteList))
             return "";
@@ -231,7 +231,7 @@ public class FavoriteFragment extends BaseFragment
      * one for this subject is still running. The page is loaded at most once until pageLoaded is
      * reset.
      */
-    private void selectSubject(final int newSubject)
+    void selectSubject(final int newSubject)
     {
         boolean needLoad = false;
         if (currentSubject != newSubject)
@@ -288,7 +288,7 @@ public class FavoriteFragment extends BaseFragment
      * Removes the item from every subject list by equals(). If the shown subject's list becomes
      * empty, the empty view appears. The page update is posted after all the lists have changed.
      */
-    private void removeFavorite(final ResultItem item)
+    void removeFavorite(final ResultItem item)
     {
         if (item == null)
             return;
@@ -301,7 +301,7 @@ public class FavoriteFragment extends BaseFragment
             if (favoriteList.size() == 0 && index == currentSubject)
                 refreshSubject(currentSubject);
         }
-        handler.post(new RemoveFavoriteRunnable(this,"REMOVE_FAVORITE",this,item));
+        MainThreadPoster.post(new RemoveFavoriteRunnable(this,"REMOVE_FAVORITE",this,item));
     }
 
     /**
@@ -309,7 +309,7 @@ public class FavoriteFragment extends BaseFragment
      * list is already loaded. If getSubjectIndex gives SUBJECT_ALL_INDEX, only the "all" list
      * changes.
      */
-    private void addFavorite(final ResultItem item)
+    void addFavorite(final ResultItem item)
     {
         if (item == null)
             return;
@@ -323,7 +323,7 @@ public class FavoriteFragment extends BaseFragment
             if (!CollectionUtils.isEmpty(favoriteList))
                 favoriteList.add(0, item);
         }
-        handler.post(new AddFavoriteRunnable(this, "ADD_FRAGMENT", this, item));
+        MainThreadPoster.post(new AddFavoriteRunnable(this, "ADD_FRAGMENT", this, item));
     }
 
     /**
@@ -348,7 +348,7 @@ public class FavoriteFragment extends BaseFragment
      * Does nothing unless selectId is the subject on screen. Hides the loading indicators, then
      * shows either the empty view or the WebView.
      */
-    private void refreshSubject(final int selectId)
+    void refreshSubject(final int selectId)
     {
         if (selectId == currentSubject)
         {
@@ -447,7 +447,7 @@ public class FavoriteFragment extends BaseFragment
     @JavascriptInterface
     public void jsCallback()
     {
-        handler.post(new JsCallbackRunnable(FavoriteFragment.this, "Callback", this));
+        MainThreadPoster.post(new JsCallbackRunnable(FavoriteFragment.this, "Callback", this));
     }
 
     /**
@@ -525,7 +525,7 @@ public class FavoriteFragment extends BaseFragment
     public void onPageFinished(final int index, final WebView view, final String url)
     {
         pageLoaded[index] = true;
-        handler.post(new PageUpdateRunnable(this, "PAGE_UPDATE", this, view, index));
+        MainThreadPoster.post(new PageUpdateRunnable(this, "PAGE_UPDATE", this, view, index));
     }
 
     @Override
@@ -584,7 +584,7 @@ public class FavoriteFragment extends BaseFragment
         if (detailTask == null)
         {
             detailTask = new ShowDetailRunnable(this, "SHOW_DETAIL", this, id, rawId);
-            mainThreadPoster.post(detailTask);
+            MainThreadPoster.post(detailTask);
         }
     }
 }

@@ -109,7 +109,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
         updateItemStyle(v, true, R.color.app_color, android.R.color.white);
 
         // GradeSelectRunnable runs 500 ms after the new highlight has been applied.
-        UiHandler.postDelayed(new GradeSelectRunnable(this, v), 500L);
+        MainThreadPoster.postDelayed(new GradeSelectRunnable(this, v), 500L);
     }
 
     @Override

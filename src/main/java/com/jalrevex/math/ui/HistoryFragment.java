@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
 import com.homework.yscom.R;
 import com.jalrevex.math.module.History;
 import com.jalrevex.math.widget.ContentView;
 import com.jalrevex.math.widget.HeaderSearchView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zyt.common.BaseFragment;
 import com.zyt.common.util.CollectionUtils;
 
@@ -31,7 +31,7 @@ public class HistoryFragment extends BaseFragment
     ContentView contentView;
     boolean loaded = false;
     boolean refreshing = false;
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
     HistoryLoader historyLoader;
 
     /**
@@ -114,9 +114,9 @@ public class HistoryFragment extends BaseFragment
         listView.setAdapter(historyAdapter);
         final HeaderSearchView header = (HeaderSearchView) findView(R.id.header);
         header.setListener(new HistoryHeaderListener(HistoryFragment.this));
-        imageOptions = new f_2().a(d_2.t()).
-                a(com.a.a.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.ALPHA_8)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple()).
+                imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .build();
         chineseMonths = getResources().getStringArray(R.array.chinese_months);
     }
 

@@ -3,8 +3,10 @@ package com.jalrevex.math.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import com.android.volley.Request;
 import com.homework.yscom.R;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.analysis.AnalysisManager;
+import com.jalrevex.math.content.UserContent;
+import com.jalrevex.math.module.User;
 import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.widget.AutoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
@@ -136,6 +140,27 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public boolean hasPendingCallback() {
         return callback.hasPendingCallback();
+    }
+
+    /**
+     * Logged in once login has stored its token.
+     */
+    @Override
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getPreferences().getString("token", ""));
+    }
+
+    /**
+     * The stored user carries whether the server counts the chance as used.
+     */
+    @Override
+    public boolean hasUsedLotteryChance() {
+        Cursor cursor = getActivity().getContentResolver().query(UserContent.CONTENT_URI, null, null, null, null);
+        try {
+            return cursor.moveToFirst() && User.fromCursor(cursor).hasUsedLottery();
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override

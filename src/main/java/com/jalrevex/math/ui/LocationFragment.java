@@ -11,7 +11,7 @@ import android.widget.CheckedTextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.homework.yscom.R;
-import com.jalrevex.math.api.RequestManager;
+import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.viewpagerindicator.UnderlinePageIndicator;
 import com.zyt.common.BaseFragment;
@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * Three pager tabs: province (0), city (1) and district (2). A tab's list is requested with the
  * item checked in the tab before it. The host activity must implement LocationFragmentCallback.
  */
-public class LocationFragment extends BaseFragment implements android.support.v4.view.db, 
-		View.OnClickListener, com.android.volley.y, LocationItemFragmentCallback {
+public class LocationFragment extends BaseFragment implements ViewPager.OnPageChangeListener, 
+		View.OnClickListener, com.jalrevex.math.net.ResponseListener, LocationItemFragmentCallback {
 	LocationFragmentCallback callback;
 	
 	LocationItemFragment provinceFragment;
@@ -55,12 +55,12 @@ public class LocationFragment extends BaseFragment implements android.support.v4
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// no-op.
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Province needs no parent item. It loads on the first visit and then reuses the list it
 		// already holds.
 		if (position == 0) {
@@ -114,18 +114,18 @@ public class LocationFragment extends BaseFragment implements android.support.v4
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
 	public void selectItem(int tabIndex, LocationItem item) {
-		// Repeat calls for the tab in currentTab return early as long as pendingRequest is
-		// non-null. A call for another tab replaces pendingRequest.
+		// Repeat calls for the tab in currentTab return early while its request is pending. A call
+		// for another tab replaces pendingRequest.
 		if (currentTab == tabIndex && pendingRequest != null) {
 			return;
 		}
 		if (pendingRequest != null) {
-			pendingRequest.f();
+			pendingRequest.cancel();
 		}
 		if (tabIndex == 0) {
 			currentTab = 0;
@@ -258,6 +258,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {
+		pendingRequest = null;
 		if (currentTab == 0) {
 			provinceFragment.showError();
 		} else if (currentTab == 1) {
@@ -269,6 +270,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
 
 	@Override
 	public void onResponse(Object response) {
+		pendingRequest = null;
 		parseLocations((JSONObject) response);		
 	}
 
@@ -300,7 +302,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
 		indicator = (UnderlinePageIndicator) findView(R.id.indicator);
 		indicator.setFades(false);
 		indicator.setOnPageChangeListener(this);
-		indicator.a(pager, 0);
+		indicator.setViewPager(pager, 0);
 		
 		// Must run after the view lookups above, since updateTitles writes the tab views and reads
 		// the pager.

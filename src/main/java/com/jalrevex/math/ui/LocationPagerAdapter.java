@@ -10,7 +10,7 @@ import com.homework.yscom.R;
  * Page count and titles come from R.array.locations. Pages 0 to 2 are written back into
  * LocationFragment's tab fields.
  */
-class LocationPagerAdapter extends android.support.v4.app.ae {
+class LocationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private final String[] locationNames;
 	final LocationFragment fragment;
 
@@ -21,7 +21,7 @@ class LocationPagerAdapter extends android.support.v4.app.ae {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// A newly created page replaces LocationFragment's reference for its position, so later
 		// calls reach the latest instance.
 		LocationItemFragment f = LocationItemFragment.newInstance(position);
@@ -36,12 +36,12 @@ class LocationPagerAdapter extends android.support.v4.app.ae {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return locationNames.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return locationNames[position];
 	}
 	

@@ -20,7 +20,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
-import com.jalrevex.math.api.RequestManager;
+import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.module.User;
 import com.jalrevex.math.widget.AppToast;
 import com.jalrevex.math.widget.HeaderSearchView;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Phone plus auth-code login. The "args-change-flag" argument switches it to changing the bound
  * phone. The host activity must implement LoginFragmentCallback.
  */
-public class LoginFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener, com.android.volley.y {
+public class LoginFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener, com.jalrevex.math.net.ResponseListener {
 	private EditText telView;
 	private Button loginButton;
 	private EditText codeView;
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				countdown = 60;
 				countdownTask.run();
 				if (volleyRequest != null) {
-					volleyRequest.f();
+					volleyRequest.cancel();
 				}
 				loginMode = 1;
 				volleyRequest = RequestManager.getInstance().requestAuthCode(tel, isChangeMode(), this);
@@ -215,7 +215,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 					AppToast.makeText(getActivityContext(), R.string.please_input_auth_code, 0).show();
 				} else {
 					if (volleyRequest != null) {
-						volleyRequest.f();
+						volleyRequest.cancel();
 					}
 					Location lastLocation = getLastLocation();
 					// Without a fix, latitude and longitude are sent as 0.
@@ -240,7 +240,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		
 		if (volleyRequest != null) {
-			volleyRequest.f();
+			volleyRequest.cancel();
 			volleyRequest = null;
 		}
 		if (loginTask != null) {

@@ -203,7 +203,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			View other_area = popupWindowView.findViewById(R.id.other_area);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.showAtLocation(findView(R.id.root), Gravity.BOTTOM,
+			popupWindow.showAtLocation((View) findView(R.id.root), Gravity.BOTTOM,
 					0, 0);
 			// Focus in touch mode lets the content view receive key events for
 			// AvatarPopupKeyListener.

@@ -233,7 +233,7 @@ public class SchoolFragment extends BaseFragment implements
 	@Override
 	public void onSchoolSelected(int position, SchoolItem matchResult) {
 		// The school type is the page title at that position, taken from R.array.schools.
-		String type = (String) adapter.c(position);
+		String type = (String) adapter.getPageTitle(position);
 		callback.setSchool(matchResult.name, type);
 		// When changing a school, this returns to the profile; in setup mode it continues to grade
 		// selection.

@@ -10,7 +10,7 @@ import com.homework.yscom.R;
  * Pages and their titles follow R.array.schools in array order, and the page count equals the
  * array's length.
  */
-class SchoolPagerAdapter extends android.support.v4.app.ae {
+class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	String[] schools;
 
@@ -37,7 +37,7 @@ class SchoolPagerAdapter extends android.support.v4.app.ae {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Each created page is stored in the owner's field for its position. Pages at positions
 		// above 2 are not kept.
 		SchoolListFragment fragment = SchoolListFragment.newInstance(position);
@@ -51,12 +51,12 @@ class SchoolPagerAdapter extends android.support.v4.app.ae {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return schools.length;
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return schools[position];
 	}
 }

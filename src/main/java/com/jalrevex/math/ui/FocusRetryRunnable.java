@@ -1,0 +1,20 @@
+package com.jalrevex.math.ui;
+
+/**
+ * Posted on every resume: sets up the surface, opens the camera again and starts auto focus.
+ */
+class FocusRetryRunnable implements Runnable {
+
+    final CaptureFragment owner;
+
+    FocusRetryRunnable(CaptureFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.initSurface();
+        owner.openCamera();
+        owner.triggerAutoFocus();
+    }
+}

@@ -1,0 +1,34 @@
+package com.jalrevex.math.ui;
+
+import com.homework.yscom.R;
+import com.jalrevex.math.widget.AppToast;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
+
+/**
+ * Shows the outcome of sharing a question as a toast.
+ */
+class SharePostListener implements SnsPostListener {
+
+    final DetailFragment fragment;
+
+    SharePostListener(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+        // Only code 200 counts as success; -101 adds the no-permission reason to the cancel text.
+        String text = fragment.getString(R.string.share_success);
+        if (eCode != 200) {
+            text = fragment.getString(R.string.share_cancel)
+                    + (eCode == -101 ? fragment.getString(R.string.share_no_permission) : "");
+        }
+        AppToast.makeText(fragment.getActivityContext(), text, 0).show();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng social-share SDK's SocializeListeners: the share outcome listener.
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+
+    public interface SnsPostListener {
+        void onStart();
+
+        /** eCode 200 means the share was handed on. */
+        void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+    }
+}
