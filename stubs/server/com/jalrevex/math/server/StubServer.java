@@ -109,7 +109,7 @@ public class StubServer {
                 answer = e == null ? null : page(e.getString("title"), "<div class=\"question\" id=\"question\">"
                         + e.getString("content") + "</div><div class=\"answer\">" + e.getString("answer")
                         + "</div><script>javainterface.getHtml(document.documentElement.outerHTML);javainterface.saveSource("
-                        + JSONObject.quote(site + path) + "," + JSONObject.quote(e.getString("source")) + "," + e.getInt("subjectID") + ");</script>");
+                        + JSONObject.quote(site + path) + "," + JSONObject.quote(e.getString("content")) + "," + e.getInt("subjectID") + ");</script>");
             } else if (path.equals("/client/area")) {
                 answer = list(find(areas, "parent", q.get("parent")), "id", "code", "name");
             } else if (path.equals("/client/schools")) {

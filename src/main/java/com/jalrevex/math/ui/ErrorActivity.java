@@ -26,6 +26,7 @@ public class ErrorActivity extends SwipableActivity{
 		Intent intent = new Intent(getActivityContext(),ResultActivity.class);
 		// A missing history still opens the result page with a null search key.
 		intent.putExtra("search_key", history != null ? history.searchKey : null);
+		intent.putExtra("args-image-path", history != null ? history.imagePath : null);
 		intent.putExtra("ocr_result", true);
 		intent.putExtra("search_data_type", 3);
 		intent.putExtra("subjectID", 0);

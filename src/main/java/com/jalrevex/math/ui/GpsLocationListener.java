@@ -19,6 +19,6 @@ class GpsLocationListener implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		fragment.lastLocation = location;
-		((LocationManager) fragment.getActivityContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		((LocationManager) fragment.headerView.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 }

@@ -19,7 +19,7 @@ class LocationTimeoutTask extends NamedRunnable {
 
 	@Override
 	public void run() {
-		LocationManager manager = (LocationManager) fragment.getActivityContext().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager manager = (LocationManager) fragment.headerView.getContext().getSystemService(Context.LOCATION_SERVICE);
 		manager.removeUpdates(fragment.gpsListener);
 		manager.removeUpdates(fragment.networkListener);
 	}

@@ -21,11 +21,12 @@ class MessageAdapter extends BaseAdapter {
 
     MessageAdapter(FeedbackActivity owner) {
         this.owner = owner;
+        owner.messages = owner.conversation.getReplyList();
     }
 
     @Override
     public int getCount() {
-        return owner.messages == null ? 0 : owner.messages.size();
+        return owner.messages.size();
     }
 
     @Override

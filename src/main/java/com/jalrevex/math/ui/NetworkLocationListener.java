@@ -21,6 +21,6 @@ class NetworkLocationListener implements LocationListener {
 		if (fragment.lastLocation == null) {
 			fragment.lastLocation = location;
 		}
-		((LocationManager) fragment.getActivityContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+		((LocationManager) fragment.headerView.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 }

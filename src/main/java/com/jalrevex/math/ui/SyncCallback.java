@@ -8,8 +8,8 @@ import com.umeng.fb.model.Reply;
 import java.util.List;
 
 /**
- * Hears a sync of the feedback conversation and refreshes the list with the replies; shows a
- * progress dialog until the sync reports, when asked to.
+ * Hears a sync of the feedback conversation and refreshes the list; when asked to, shows a
+ * progress dialog until the sync reports.
  */
 class SyncCallback implements SyncListener {
 
@@ -23,7 +23,6 @@ class SyncCallback implements SyncListener {
 
     @Override
     public void onReceiveDevReply(List<Reply> replies) {
-        activity.messages = activity.conversation.getReplyList();
         activity.adapter.notifyDataSetChanged();
     }
 

@@ -30,7 +30,7 @@ public class JYWebView extends WebView implements Runnable {
         }
     }
 
-    public static final long TIMEOUT = 20000;
+    private static final long TIMEOUT = 20000;
     private final List<Attachment> attachments = new ArrayList<>();
     private final Paint progressPaint = new Paint();
     private ErrorListener listener;

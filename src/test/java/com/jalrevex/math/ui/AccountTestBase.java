@@ -15,6 +15,7 @@ import com.jalrevex.math.content.UserContent;
 import com.jalrevex.math.module.User;
 import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.server.StubServer;
+import com.zyt.common.BaseActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,6 +55,8 @@ public abstract class AccountTestBase {
 		if (userJson != null) {
 			user = new User(new JSONObject(userJson));
 			RuntimeEnvironment.getApplication().getContentResolver().insert(UserContent.CONTENT_URI, user.toContentValues());
+			RuntimeEnvironment.getApplication().getSharedPreferences(BaseActivity.PREFERENCES_NAME, 0).edit()
+					.putString("token", user.getToken()).commit();
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
 				.putExtra("args-user-info", user).setAction(Intent.ACTION_SEND);

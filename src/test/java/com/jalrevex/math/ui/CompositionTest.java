@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,11 +159,13 @@ public class CompositionTest {
         CompositionActivity c = results("");
         ListView list = c.findViewById(R.id.content);
         waitUntil(() -> list.getAdapter() != null);
-        int first = list.getAdapter().getCount();
-        assertEquals(10, first);
-        assertTrue(c.hasMore());
-        list.setSelection(first - 1);
-        waitUntil(() -> list.getAdapter().getCount() > first);
+        assertEquals(10, list.getAdapter().getCount());
+        for (int page = 1; page < 5 && c.hasMore(); page++) {
+            int shown = list.getAdapter().getCount();
+            list.setSelection(shown - 1);
+            waitUntil(() -> list.getAdapter().getCount() > shown);
+        }
+        assertTrue(list.getAdapter().getCount() > 10);
         assertFalse(c.hasMore());
         assertFalse(c.search(null, null, null, true));
     }
@@ -212,6 +215,20 @@ public class CompositionTest {
         later(1000);
         assertEquals("体裁", subject.getText());
         assertEquals("", subject.getTag());
+    }
+
+    @Test
+    public void searchBarAnswerBecomesTheNewSearch() throws Exception {
+        CompositionActivity c = results("春");
+        c.findViewById(R.id.header_search_box).performClick();
+        Intent ask = shadowOf(c).getNextStartedActivityForResult().intent;
+        assertEquals("春", ask.getStringExtra("search_key"));
+        assertEquals("", ask.getStringExtra("args-grade-key"));
+        shadowOf(c).receiveResult(ask, Activity.RESULT_OK, new Intent(ask).putExtra("search_key", "诚信").putExtra("args-grade-key", "g4"));
+        ListView list = c.findViewById(R.id.content);
+        waitUntil(() -> titles(list).equals("诚信是金;"));
+        assertEquals("诚信是金;", titles(list));
+        assertEquals("初三", ((TextView) c.findViewById(R.id.filter_grade)).getText());
     }
 
     @Test

@@ -108,6 +108,9 @@ public class FeedbackTest {
         FeedbackActivity again = feedback();
         assertEquals(0, again.messageList.getHeaderViewsCount() + again.adapter.getCount());
         assertEquals(View.INVISIBLE, again.clearButton.getVisibility());
+        send(again, "b");
+        idle();
+        assertEquals(View.VISIBLE, feedback().clearButton.getVisibility());
         again.findViewById(R.id.back).performClick();
         assertTrue(again.isFinishing());
     }
@@ -146,7 +149,7 @@ public class FeedbackTest {
         push("日报", "2024-03-05 08:30:00");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(main.get().drawerFragment.menuItems[1].checked);
-        ((ListView) main.get().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        ((ListView) main.get().findViewById(R.id.drawer_fragment)).performItemClick(null, 1, 1);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
         Robolectric.buildActivity(MathReportActivity.class, intent).setup().destroy();

@@ -39,6 +39,8 @@ public class Launch {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The first-run guide covers the screen until tapped.
+        ((android.view.ViewGroup) home.getView()).getChildAt(1).performClick();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

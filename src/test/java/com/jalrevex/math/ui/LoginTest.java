@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.homework.yscom.R;
@@ -41,7 +40,7 @@ public class LoginTest extends AccountTestBase {
 		login(server.authCodeFor("13900000002"));
 		waitUntil(() -> current() instanceof SchoolFragment);
 		assertEquals("13900000002", stored().getPhoneNumber());
-		assertEquals(stored().getToken(), PreferenceManager.getDefaultSharedPreferences(activity).getString("token", ""));
+		assertEquals(stored().getToken(), activity.getPreferences().getString("token", ""));
 
 		ListView list = (ListView) ((SchoolFragment) current()).juniorFragment.getView().findViewById(R.id.content);
 		waitUntil(() -> list.getCount() > 0);

@@ -52,6 +52,7 @@ public class ProfileTest extends AccountTestBase {
 		waitUntil(() -> "2".equals(stored().getSex()));
 		assertEquals("男", row(R.id.sex));
 
+		assertTrue(activity.getPreferences().contains("token"));
 		click(R.id.logout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
 		assertNull(stored());
