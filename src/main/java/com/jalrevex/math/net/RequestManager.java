@@ -57,7 +57,7 @@ public class RequestManager {
 
     /** Fetches a page as a String. */
     public Request<String> createRequest(String url, ResponseListener listener) {
-        return new StringRequest(rewrite(url).toString(), listener::onResponse, listener);
+        return new StringRequest(rewrite(url), listener::onResponse, listener);
     }
 
     public Request<JSONObject> searchComposition(String key, String gradeKey, String subjectKey, String wordKey,
@@ -110,14 +110,19 @@ public class RequestManager {
         return json("/client/schools", null, listener, "area", areaCode, "type", schoolType);
     }
 
-    private static Uri.Builder rewrite(String url) {
+    /** The url on the server setting, for pages the web view loads itself. */
+    public static String rewrite(String url) {
+        return onServer(url).toString();
+    }
+
+    private static Uri.Builder onServer(String url) {
         Uri base = Uri.parse(server);
         return Uri.parse(url).buildUpon().scheme(base.getScheme()).encodedAuthority(base.getEncodedAuthority());
     }
 
     /** A GET with the name/value pairs as query (null values left out), or a JPEG POST of body. */
     private static Request<JSONObject> json(String path, final byte[] body, ResponseListener listener, Object... params) {
-        Uri.Builder url = rewrite(path);
+        Uri.Builder url = onServer(path);
         for (int i = 0; i < params.length; i += 2) {
             if (params[i + 1] != null) {
                 url.appendQueryParameter((String) params[i], String.valueOf(params[i + 1]));

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.homework.yscom.R;
+import com.jalrevex.math.net.RequestManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +76,10 @@ public class JYWebView extends WebView implements Runnable {
         scrollOffset = offset;
     }
 
-    /** Loads url, from the network rather than the cache when fresh. */
+    /** Loads url from the server setting, from the network rather than the cache when fresh. */
     public void loadPage(String url, boolean fresh) {
         getSettings().setCacheMode(fresh ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_DEFAULT);
-        loadUrl(url);
+        loadUrl(RequestManager.rewrite(url));
     }
 
     /** The page did not finish in time. */

@@ -150,7 +150,8 @@ public class DetailTest {
         String url = "http://www.study-app.example/client/getPreviewChildInfo?topicID=65";
         DetailFragment f = open(new Intent().putExtra("args-topic", true).putExtra("title", "春天")
                 .putExtra("subjectID", 99).putExtra("srcUrl", url));
-        waitUntil(() -> url.equals(shadowOf(f.webView).getLastLoadedUrl()));
+        String onServer = server.baseUrl() + "/client/getPreviewChildInfo?topicID=65";
+        waitUntil(() -> onServer.equals(shadowOf(f.webView).getLastLoadedUrl()));
         assertEquals("专题：春天", ((TextView) f.findView(R.id.header_search_box)).getText().toString());
         assertEquals(View.GONE, f.findView(R.id.footer).getVisibility());
         f.findView(R.id.btn_detail_text).performClick();

@@ -149,6 +149,9 @@ public class HomeTest {
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class, shadowOf(topic).getIntentClass());
         assertTrue(topic.getBooleanExtra("args-topic", false));
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
@@ -198,6 +201,10 @@ public class HomeTest {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[row], shadowOf(intent).getIntentClass());
         }
+        activity.getContentResolver().delete(UserContent.CONTENT_URI, null, null);
+        waitFor(() -> drawer.currentUser == null);
+        header = list.getAdapter().getView(0, null, list).findViewById(R.id.nickname);
+        assertEquals(activity.getString(R.string.drawer_login_prompt), header.getText().toString());
         list.performItemClick(null, 2, 2);
         Dialog share = ShadowDialog.getLatestDialog();
         share.findViewById(R.id.share_weixin).performClick();
@@ -224,6 +231,15 @@ public class HomeTest {
         assertEquals(View.GONE, browser.findViewById(R.id.share).getVisibility());
         browser.findViewById(R.id.back).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void browserShareOpensShareDialog() {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", "http://www.studyhelper.example/a.html")).setup().get();
+        browser.findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
+        assertEquals(browser.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
