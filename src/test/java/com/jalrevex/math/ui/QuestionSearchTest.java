@@ -203,11 +203,13 @@ public class QuestionSearchTest {
     }
 
     @Test
-    public void sizesAreOrderedByAreaSmallestFirst() {
+    public void pictureSizeIsTheLargestUpTo1080p() throws Exception {
         Camera camera = Camera.open();
-        List<Camera.Size> sizes = Arrays.asList(camera.new Size(1280, 720), camera.new Size(640, 480), camera.new Size(800, 300));
-        sizes.sort(new SizeComparator());
-        assertEquals(Arrays.asList(camera.new Size(800, 300), camera.new Size(640, 480), camera.new Size(1280, 720)), sizes);
+        List<Camera.Size> sizes = new java.util.ArrayList<>(Arrays.asList(camera.new Size(2560, 1440),
+                camera.new Size(640, 480), camera.new Size(1920, 1080), camera.new Size(1280, 720)));
+        java.lang.reflect.Method choose = CaptureFragment.class.getDeclaredMethod("chooseBestPictureSize", List.class);
+        choose.setAccessible(true);
+        assertEquals(camera.new Size(1920, 1080), choose.invoke(null, sizes));
     }
 
     @Test
