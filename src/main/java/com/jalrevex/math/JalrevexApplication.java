@@ -2,6 +2,7 @@ package com.jalrevex.math;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -12,6 +13,10 @@ import com.jalrevex.math.content.UserContent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zyt.common.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The application: the logged-in user's key and id, the device and the network state.
@@ -31,6 +36,12 @@ public class JalrevexApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // The feedback screen's welcome message is dated from the first start.
+        SharedPreferences preferences = getSharedPreferences(BaseActivity.PREFERENCES_NAME, MODE_PRIVATE);
+        if (!preferences.contains("feedback_default_time")) {
+            preferences.edit().putString("feedback_default_time",
+                    new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date())).apply();
+        }
     }
 
     /** The login token that login stores in the "token" preference; "" when logged out. */

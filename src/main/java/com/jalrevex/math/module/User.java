@@ -83,9 +83,11 @@ public class User implements Serializable {
 	}
 
 	public String getToken() { return token; }
+	public void setToken(String token) { this.token = token; }
 	public String getNickName() { return nickName; }
 	public void setNickName(String nickName) { this.nickName = nickName; }
 	public String getPhoneNumber() { return phoneNumber; }
+	public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
 	public String getSex() { return sex; }
 	public void setSex(String sex) { this.sex = sex; }
 	public String getAvatarPath() { return avatarPath; }

@@ -84,6 +84,14 @@ public class ProfileActivity extends BaseActivity implements LoginFragmentCallba
 
 	@Override
 	public void onLoginSuccess(User user) {
+		if (this.user != null) {
+			// A new bound phone: the profile kept here stays, with the new number and token.
+			this.user.setPhoneNumber(user.getPhoneNumber());
+			this.user.setToken(user.getToken());
+			save();
+			backToProfile(true);
+			return;
+		}
 		this.user = user;
 		if (getCallingActivity() != null) {
 			setResult(RESULT_OK);
@@ -162,7 +170,7 @@ public class ProfileActivity extends BaseActivity implements LoginFragmentCallba
 
 	@Override
 	public String getProvince() {
-		return user.getProvince();
+		return user.getProvince() == null ? "" : user.getProvince();
 	}
 
 	@Override
@@ -172,7 +180,7 @@ public class ProfileActivity extends BaseActivity implements LoginFragmentCallba
 
 	@Override
 	public String getCity() {
-		return user.getCity();
+		return user.getCity() == null ? "" : user.getCity();
 	}
 
 	@Override
@@ -182,7 +190,7 @@ public class ProfileActivity extends BaseActivity implements LoginFragmentCallba
 
 	@Override
 	public String getDistrict() {
-		return user.getDistrict();
+		return user.getDistrict() == null ? "" : user.getDistrict();
 	}
 
 	@Override

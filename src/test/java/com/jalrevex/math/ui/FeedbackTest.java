@@ -74,6 +74,8 @@ public class FeedbackTest {
         FeedbackActivity a = feedback();
         assertFalse(prefs().getBoolean("feedback_new", true));
         assertEquals(1, a.messageList.getHeaderViewsCount());
+        // The welcome message is dated from the first start: today, so a clock time.
+        assertTrue(text(a.messageList.getAdapter().getView(0, null, a.messageList), R.id.tv_message_time).matches("\\d\\d:\\d\\d"));
         send(a, "  ");
         assertEquals(a.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         idle();

@@ -67,7 +67,8 @@ public class LoginTest extends AccountTestBase {
 
 	@Test
 	public void changedPhoneIsBoundAndShownMasked() throws Exception {
-		open(XIAOMING);
+		// The grade set on this device, which the server does not know, stays.
+		open(XIAOMING.replace("初二", "初三"));
 		click(R.id.change_binding_number);
 		assertTrue(((LoginFragment) current()).isChangeMode());
 		type(R.id.tel_view, "13800000001");
@@ -80,7 +81,8 @@ public class LoginTest extends AccountTestBase {
 		waitUntil(() -> "139****0009".equals(((PreferenceItem) view(R.id.change_binding_number)).getRightText()));
 		assertEquals("139****0009", ((PreferenceItem) view(R.id.change_binding_number)).getRightText());
 		assertEquals("13900000009", stored().getPhoneNumber());
-		assertEquals("海淀区实验中学", stored().getSchool());
+		waitUntil(() -> "初三".equals(stored().getGrade()));
+		assertEquals("初三", stored().getGrade());
 	}
 
 	@Test
