@@ -1,7 +1,7 @@
 package com.jalrevex.math.ui;
 
 /**
- * Posted on every resume: sets up the surface, opens the camera again and starts auto focus.
+ * Posted on every resume: sets up the surface, opens the camera again on it and starts auto focus.
  */
 class FocusRetryRunnable implements Runnable {
 
@@ -15,6 +15,8 @@ class FocusRetryRunnable implements Runnable {
     public void run() {
         owner.initSurface();
         owner.openCamera();
+        // The surface may already exist, and then surfaceCreated has passed the new camera by.
+        owner.surfaceCreated(owner.surfaceView.getHolder());
         owner.triggerAutoFocus();
     }
 }

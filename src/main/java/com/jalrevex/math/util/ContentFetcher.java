@@ -18,16 +18,19 @@ import java.util.concurrent.CountDownLatch;
  */
 public class ContentFetcher {
 
-	/** The file of a gallery uri: a content uri's MediaStore DATA column, a file uri's path. */
+	/**
+	 * The file of a gallery uri: a content uri's MediaStore DATA column, a file uri's path; "" when
+	 * the provider names no file.
+	 */
 	public static String getPath(Uri uri, Context context) {
 		if (!"content".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		String path = null;
+		String path = "";
 		Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA},
 				null, null, null);
 		if (cursor != null) {
-			if (cursor.moveToFirst()) {
+			if (cursor.moveToFirst() && cursor.getString(0) != null) {
 				path = cursor.getString(0);
 			}
 			cursor.close();

@@ -85,6 +85,8 @@ public class JYWebView extends WebView implements Runnable {
     /** The page did not finish in time. */
     @Override
     public void run() {
+        // The stopped load still finishes; it is no success.
+        failed = true;
         if (listener != null) listener.onTimeout(this);
     }
 

@@ -170,5 +170,8 @@ public class DetailTest {
         shadowOf(f.webView).getWebViewClient().onPageStarted(f.webView, "", null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20000));
         assertEquals(View.VISIBLE, error.getVisibility());
+        // The stopped load still reports its end, which must not hide the error.
+        shadowOf(f.webView).getWebViewClient().onPageFinished(f.webView, "");
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 }

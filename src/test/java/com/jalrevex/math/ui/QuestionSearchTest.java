@@ -123,6 +123,12 @@ public class QuestionSearchTest {
         capture.onPictureTaken(jpeg(), capture.camera);
         idle(100);
         assertNotNull(crop(activity));
+        activity.findViewById(R.id.crop_retake).performClick();
+        idle(200);
+        assertNull(crop(activity));
+        capture = capture(activity);
+        capture.onPictureTaken(jpeg(), capture.camera);
+        idle(100);
         activity.findViewById(R.id.crop_confirm).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = next(activity, ResultActivity.class);
@@ -165,6 +171,12 @@ public class QuestionSearchTest {
         }
     }
 
+    static void tilt(SensorManager sensors, Sensor sensor, float y) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                .setValues(new float[]{0, y, 8}).build());
+        idle(600);
+    }
+
     @Test
     public void captureControls() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -181,14 +193,14 @@ public class QuestionSearchTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, capture.camera.getParameters().getFlashMode());
 
         View vtips = activity.findViewById(R.id.vtips), toolbar = activity.findViewById(R.id.toolbar);
-        for (float y : new float[]{6, 1, -6}) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
-                    .setValues(new float[]{0, y, 8}).build());
-            assertEquals(y > 3 ? View.VISIBLE : View.GONE, vtips.getVisibility());
-            assertEquals(y > 3 ? View.GONE : View.VISIBLE, toolbar.getVisibility());
+        for (float y : new float[]{6, 1, -6, 1, 6}) {
+            tilt(sensors, sensor, y);
+            assertEquals(Math.abs(y) > 3 ? View.VISIBLE : View.GONE, vtips.getVisibility());
+            assertEquals(Math.abs(y) > 3 ? View.GONE : View.VISIBLE, toolbar.getVisibility());
         }
         activity.findViewById(R.id.tips_close).performClick();
-        idle(600);
+        tilt(sensors, sensor, 1);
+        tilt(sensors, sensor, 6);
         assertEquals(View.GONE, vtips.getVisibility());
         vtips.performClick();
         next(activity, BrowserActivity.class);
