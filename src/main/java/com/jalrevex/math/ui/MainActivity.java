@@ -1,5 +1,6 @@
 package com.jalrevex.math.ui;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -10,7 +11,8 @@ import com.zyt.common.BaseActivity;
 /**
  * The launcher: the home screen with the drawer beside it.
  */
-public class MainActivity extends BaseActivity implements HomeCallback, DrawerCallback {
+public class MainActivity extends BaseActivity implements HomeCallback, DrawerCallback,
+        SharedPreferences.OnSharedPreferenceChangeListener {
 
     DrawerFragment drawerFragment;
     boolean menuHighlight;
@@ -26,6 +28,21 @@ public class MainActivity extends BaseActivity implements HomeCallback, DrawerCa
     @Override
     protected void onResume() {
         super.onResume();
+        getPreferences().registerOnSharedPreferenceChangeListener(this);
+        onSharedPreferenceChanged(null, null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getPreferences().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * The drawer's marks follow the new-feedback and new-report flags, also while this screen shows.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         drawerFragment.setFeedbackChecked(getPreferences().getBoolean("feedback_new", false));
         drawerFragment.setMathReportChecked(getPreferences().getBoolean("math_report_new", false));
     }

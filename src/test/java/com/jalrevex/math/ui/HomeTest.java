@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,11 +211,18 @@ public class HomeTest {
     }
 
     @Test
-    public void drawerMarkFollowsFeedbackFlag() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.jalrevex.math", 0).edit()
-                .putBoolean("feedback_new", true).apply();
+    public void drawerMarkFollowsNewFeedbackAndReports() throws Exception {
         start();
+        assertEquals(View.GONE, activity.findViewById(R.id.ab_new_label).getVisibility());
+        activity.getPreferences().edit().putBoolean("feedback_new", true).apply();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.hasNewLabel());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ab_new_label).getVisibility());
+        activity.getPreferences().edit().putBoolean("feedback_new", false).apply();
+        activity.sendBroadcast(new Intent(activity, com.jalrevex.math.push.PushReceiver.class)
+                .putExtra("title", "周报").putExtra("content", "本周").putExtra("time", "2026-12-16 10:00:00"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.drawerFragment.menuItems[1].checked);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ab_new_label).getVisibility());
     }
 
