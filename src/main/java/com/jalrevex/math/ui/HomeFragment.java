@@ -78,6 +78,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     final void refreshBanners() {
         if (bannerIndex > 2) {
             bannerPager.getAdapter().notifyDataSetChanged();
+            // Every page stays attached, so the child list that startFragmentActivity indexes
+            // keeps its order while the pager moves.
+            bannerPager.setOffscreenPageLimit(bannerIndex - 1);
         }
     }
 

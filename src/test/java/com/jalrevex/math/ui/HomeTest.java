@@ -157,12 +157,18 @@ public class HomeTest {
     public void lotteryAsksToLogInAndOpensSignedPageAfterLogin() throws Exception {
         start();
         clickBanner(2);
+        java.util.List<Fragment> pages = home.getChildFragmentManager().getFragments();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_right).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProfileActivity.class, shadowOf(login).getIntentClass());
 
         home.getPreferences().edit().putString("token", "tk").apply();
+        // the pager moves on to pages 0 and 1 while the login screen is up; the pages keep the
+        // order that the request code was tagged with
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(8000));
+        assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(pages, home.getChildFragmentManager().getFragments());
         shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class, shadowOf(page).getIntentClass());
