@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.homework.yscom.R;
+import com.jalrevex.math.content.HistoryStore;
+import com.jalrevex.math.module.History;
 import com.jalrevex.math.module.Composition;
 import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.widget.HeaderSearchListener;
@@ -42,6 +44,14 @@ public class CompositionActivity  extends SwipableActivity implements com.jalrev
 		if (intent.getBooleanExtra("args-enable-keyword", true)) {
 			String searchKey = intent.getStringExtra("search_key");
 			searchView.setSearchKeyword(searchKey);
+			// A typed keyword is kept in the history as an essay search; reopening one is not.
+			if (!intent.getBooleanExtra("isHistory", false)) {
+				History history = new History();
+				history.type = 1;
+				history.subjectId = 99;
+				history.searchKey = history.text = searchKey;
+				HistoryStore.getInstance(this).add(history);
+			}
 		}
 		
 		String gradeKey = getIntent().getStringExtra("args-grade-key");

@@ -37,7 +37,7 @@ public class HistoryFragment extends BaseFragment
     /**
      * Type 1 reopens a text search, going to CompositionActivity for subjectId 99 and to
      * ResultActivity otherwise. Other types reopen an image search with the stored image paths and
-     * language, marked with isHistory.
+     * language. Both are marked with isHistory.
      */
     protected void openHistory(final History history)
     {
@@ -50,6 +50,7 @@ public class HistoryFragment extends BaseFragment
                 intent = new Intent(getActivityContext(), ResultActivity.class);
             intent.putExtra("subjectID", history.subjectId);
             intent.putExtra("search_key", history.searchKey);
+            intent.putExtra("isHistory", true);
             // CLEAR_TOP brings an existing instance of the target activity forward and closes
             // anything stacked above it.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

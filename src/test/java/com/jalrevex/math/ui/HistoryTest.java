@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.homework.yscom.R;
 import com.jalrevex.math.content.DatabaseHelper;
 import com.jalrevex.math.content.HistoryStore;
 import com.jalrevex.math.module.History;
+import com.jalrevex.math.net.RequestManager;
+import com.jalrevex.math.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +126,35 @@ public class HistoryTest {
         assertEquals(ResultActivity.class, shadowOf(text).getIntentClass());
         assertEquals("x", text.getStringExtra("search_key"));
         assertEquals(2, text.getIntExtra("subjectID", 0));
+    }
+
+    @Test
+    public void typedEssayKeywordIsKeptAndReopeningAnEntryAddsNone() throws Exception {
+        StubServer server = StubServer.start();
+        RequestManager.setServer(server.baseUrl());
+        try {
+            add(1, "x", 2, System.currentTimeMillis());
+            CompositionSearchActivity essays = Robolectric.buildActivity(CompositionSearchActivity.class).setup().get();
+            essays.findViewById(R.id.header_search_box).performClick();
+            InputActivity input = Robolectric.buildActivity(InputActivity.class, shadowOf(essays).getNextStartedActivity()).setup().get();
+            EditText box = input.findViewById(R.id.input);
+            box.setText("春天");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Robolectric.buildActivity(CompositionActivity.class, shadowOf(input).getNextStartedActivity()).setup();
+
+            start(1);
+            assertEquals("春天", text(tile(0, 0), R.id.tv_content));
+            tap(tile(0, 0));
+            Intent essay = next();
+            assertEquals(CompositionActivity.class, shadowOf(essay).getIntentClass());
+            assertEquals("春天", essay.getStringExtra("search_key"));
+            Robolectric.buildActivity(CompositionActivity.class, essay).setup();
+            tap(tile(0, 1));
+            Robolectric.buildActivity(ResultActivity.class, next()).setup();
+            assertEquals(2, store().list().size());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
