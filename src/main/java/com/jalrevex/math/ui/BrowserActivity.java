@@ -2,6 +2,7 @@ package com.jalrevex.math.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.jalrevex.math.widget.ShareDialog;
 
 /**
  * Shows the page of extra "url". "back_text" labels the back button, "show_title" false hides
- * the title and "not_show_share" true hides the share button.
+ * the title (the page's own) and "not_show_share" true hides the share button.
  */
 public class BrowserActivity extends SwipableActivity implements View.OnClickListener {
 
@@ -31,7 +32,14 @@ public class BrowserActivity extends SwipableActivity implements View.OnClickLis
             back.setText(backText);
         }
         back.setOnClickListener(this);
-        findView(R.id.title).setVisibility(getIntent().getBooleanExtra("show_title", true) ? View.VISIBLE : View.GONE);
+        final TextView title = findView(R.id.title);
+        title.setVisibility(getIntent().getBooleanExtra("show_title", true) ? View.VISIBLE : View.GONE);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String text) {
+                title.setText(text);
+            }
+        });
         View share = findView(R.id.share);
         share.setVisibility(getIntent().getBooleanExtra("not_show_share", false) ? View.GONE : View.VISIBLE);
         share.setOnClickListener(this);

@@ -17,6 +17,7 @@ import com.jalrevex.math.module.ResultItem;
 import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.net.ResponseListener;
 import com.jalrevex.math.util.SubjectNameHelper;
+import com.jalrevex.math.widget.ContentView;
 import com.zyt.common.BaseActivity;
 
 import org.json.JSONArray;
@@ -31,6 +32,7 @@ import java.util.Map;
  * Question search results: the picture at args-image-path goes to the server's photo search,
  * otherwise search_key is searched as text (and recorded in the history unless isHistory). A tap
  * opens the question's detail; no network or a failed request opens the error screen instead.
+ * The list shows a loading state until the answer and an empty state when it holds no question.
  */
 public class ResultActivity extends BaseActivity implements ResponseListener, AdapterView.OnItemClickListener {
 
@@ -38,6 +40,7 @@ public class ResultActivity extends BaseActivity implements ResponseListener, Ad
     private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
     private SimpleAdapter adapter;
     private final History history = new History();
+    private ContentView contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,7 @@ public class ResultActivity extends BaseActivity implements ResponseListener, Ad
         ListView list = findView(R.id.result_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
+        contentView = findView(R.id.content_container);
         history.imagePath = getIntent().getStringExtra("args-image-path");
         history.searchKey = history.text = getIntent().getStringExtra("search_key");
         history.subjectId = getIntent().getIntExtra("subjectID", 0);
@@ -56,6 +60,7 @@ public class ResultActivity extends BaseActivity implements ResponseListener, Ad
             showError("no_network");
             return;
         }
+        contentView.showLoading();
         Request<?> request;
         if (history.imagePath != null) {
             request = RequestManager.getInstance().searchImage(history.imagePath, this);
@@ -90,6 +95,11 @@ public class ResultActivity extends BaseActivity implements ResponseListener, Ad
             rows.add(row);
         }
         adapter.notifyDataSetChanged();
+        if (rows.isEmpty()) {
+            contentView.showEmpty();
+        } else {
+            contentView.showContent();
+        }
     }
 
     @Override

@@ -246,9 +246,12 @@ public class HomeTest {
     }
 
     @Test
-    public void browserShareOpensShareDialog() {
+    public void browserShowsThePageTitleAndShares() {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", "http://www.studyhelper.example/a.html")).setup().get();
+        WebView web = browser.findViewById(R.id.web_view);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "抽奖活动");
+        assertEquals("抽奖活动", ((TextView) browser.findViewById(R.id.title)).getText().toString());
         browser.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_qq).performClick();
         assertEquals(browser.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());

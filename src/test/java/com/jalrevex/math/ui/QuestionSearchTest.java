@@ -240,6 +240,17 @@ public class QuestionSearchTest {
         assertEquals("三角形内角度数", history.searchKey);
         results(new Intent().putExtra("search_key", "水").putExtra("isHistory", true));
         assertEquals(1, HistoryStore.getInstance(list.getContext()).list().size());
+        assertFalse(((Activity) list.getContext()).findViewById(R.id.content_loading).isShown());
+
+        org.robolectric.android.controller.ActivityController<ResultActivity> none = Robolectric.buildActivity(ResultActivity.class,
+                new Intent().putExtra("search_key", "光合作用")).create();
+        View loading = none.get().findViewById(R.id.content_loading);
+        View empty = none.get().findViewById(R.id.content_empty);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        none.start().resume().visible();
+        waitFor(() -> empty.isShown());
+        assertTrue(empty.isShown());
+        assertFalse(loading.isShown());
     }
 
     private static Intent errorOf(Intent resultIntent) throws Exception {
