@@ -177,7 +177,7 @@ public class CameraActivity extends BaseActivity implements ImageCallback, Camer
         FragmentManager fm = getSupportFragmentManager();
         BaseFragment fragment = (BaseFragment) fm.findFragmentByTag("CaptureFragment");
         if (fragment == null) {
-            fragment = CropFragment.newInstance();
+            fragment = CaptureFragment.newInstance();
             fm.beginTransaction().add(R.id.container, fragment, "CaptureFragment").addToBackStack("CameraActivity").commit();
         } else {
             fm.popBackStack();

@@ -195,8 +195,8 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
 
     /**
      * Any open camera is released first, since only one Camera can be held at a time. Calling
-     * surfaceChanged by hand configures and starts the preview for a surface that already exists;
-     * its size arguments are unused. initSurface must have run first. Any failure leaves camera
+     * surfaceCreated and surfaceChanged by hand hands the new camera a surface that already exists
+     * and configures and starts its preview; their size arguments are unused. initSurface must have run first. Any failure leaves camera
      * null and returns false.
      */
     final boolean openCamera() {
@@ -206,6 +206,7 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
             camera = Camera.open();
             hasCamera = camera != null;
 
+            surfaceCreated(surfaceView.getHolder());
             surfaceChanged(surfaceView.getHolder(), 0, 0, 0);
         } catch (Exception e) {
             LogUtils.d("CaptureFragment", "Failed to create Camera.");

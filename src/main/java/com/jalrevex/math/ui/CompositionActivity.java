@@ -235,6 +235,10 @@ public class CompositionActivity  extends SwipableActivity implements com.jalrev
         }
         // The keyword always comes from the intent, not the search view.
         String searchKey = getIntent().getStringExtra("search_key");
+        // An earlier request still running is cancelled, so its late answer cannot land here.
+        if (searchRequest != null) {
+            searchRequest.cancel();
+        }
         searchRequest = RequestManager.getInstance().searchComposition(searchKey, gradeKey, subjectKey, wordKey, pageIndex, pageSize, this);
         RequestManager.getInstance().getRequestQueue().add(searchRequest);
         if (!loadMore) {

@@ -115,6 +115,8 @@ public class CompositionAdapter extends BaseAdapter {
 
 		if (null != composition.content) {
 			holder.content.setText(composition.content);
+		} else {
+			holder.content.setText(null);
 		}
 
 		if (TextUtils.isEmpty(composition.grade)) {

@@ -118,7 +118,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	       	  int divCount = 0;
 	       	  int i;
 
-	       	  for(i = subStart; i < length - right; i++){
+	       	  for(i = subStart; i <= length - right; i++){
 					if(leftdivIndicator.equals(content.substring(i, i + left))) {
 						divCount += 1;
 					}
@@ -129,7 +129,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 						break;
 					}
 	       	  }
-	       	  if(i >= length - right) {              // no matching closing tag
+	       	  if(i > length - right) {              // no matching closing tag
 	       	      i = subStart;
 	       	  }
 	       return content.substring(subStart, i);
@@ -303,13 +303,15 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	
 	
 	/**
-	 * Called from javascript with the page html; only the first one is kept.
+	 * Called from javascript with the page html; only the first one is kept, on the main thread.
 	 */
 	@JavascriptInterface
-	public void getHtml(String html){
-		if (webView.getTag() == null) {
-			webView.setTag(html);
-		}
+	public void getHtml(final String html){
+		MainThreadPoster.post(() -> {
+			if (webView.getTag() == null) {
+				webView.setTag(html);
+			}
+		});
 	}
 
 	@Override
@@ -341,7 +343,10 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	
 	@JavascriptInterface
 	public void saveSource(final String url,final String content,final int subjectId){
-          ContentExecutor.execute(new SaveSourceRunnable(this, subjectId, url, content));
+          // A page keeps the source of its own favorite only.
+          if (url != null && url.equals(callback.getSrcUrl())) {
+              ContentExecutor.execute(new SaveSourceRunnable(this, subjectId, url, content));
+          }
 	}
 
 

@@ -156,10 +156,10 @@ public class FavoriteFragment extends BaseFragment
                 data = data.replace("$subject-id-placeholder$", String.valueOf(favorite.subjectId));
                 data = data.replace("$question-placeholder$", SubjectNameHelper.toHtml(favorite.question));
                 data = data.replace("$subject-type-placeholder$", "");
-                // "D" is the day of the year (1 to 366). When it matches today's, the time shows
+                // The year and the day of the year. When they match today's, the time shows
                 // as HH:mm, for example 14:05. Otherwise it shows as month and day, for example
                 // 3月5日.
-                final SimpleDateFormat timeFormat = new SimpleDateFormat("D", Locale.CHINA);
+                final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
                 final SimpleDateFormat normalFormat = new SimpleDateFormat("M月d日", Locale.CHINA);
                 String str;
                 final boolean daySame = Integer.parseInt(timeFormat.format(favorite.time)) == Integer
@@ -231,7 +231,7 @@ public class FavoriteFragment extends BaseFragment
      * one for this subject is still running. The page is loaded at most once until pageLoaded is
      * reset.
      */
-    void selectSubject(final int newSubject)
+    synchronized void selectSubject(final int newSubject)
     {
         boolean needLoad = false;
         if (currentSubject != newSubject)
@@ -389,8 +389,9 @@ public class FavoriteFragment extends BaseFragment
             }
             if (imgIndex >= 0 && pngIndex >= 0)
             {
-                imgIndex = content.indexOf("src=\"", imgIndex) + "src=\"".length();
-                if (imgIndex < pngIndex)
+                final int srcIndex = content.indexOf("src=\"", imgIndex);
+                imgIndex = srcIndex + "src=\"".length();
+                if (srcIndex >= 0 && imgIndex < pngIndex)
                 {
                     item.question = content.substring(0, imgIndex) + "http://www.images.example"
                             + content.substring(imgIndex);
@@ -455,7 +456,7 @@ public class FavoriteFragment extends BaseFragment
      * for the current subject. A load for another subject is cancelled first.
      */
     @JavascriptInterface
-    public void loadNextFavorite()
+    public synchronized void loadNextFavorite()
     {
         if (loadTask == null
                 || loadTask.getStatus() == AsyncTask.Status.FINISHED

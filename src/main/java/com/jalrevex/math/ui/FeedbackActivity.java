@@ -58,17 +58,17 @@ public class FeedbackActivity extends SwipableActivity implements
                 "");
         try
         {
-            // The pattern has no year, so the parsed date falls in 1970. Only the day of the year,
-            // the month and day, and the clock time are used below.
+            // The pattern has no year, so the parsed date falls in 1970. Only the month and day and
+            // the clock time are used below.
             time = timeFormat.parse(timeStr).getTime();
         }
         catch (ParseException e)
         {
             e.printStackTrace();
         }
-        timeFormat = new SimpleDateFormat("D", Locale.CHINA);
+        timeFormat = new SimpleDateFormat("MMdd", Locale.CHINA);
         String str;
-        // Same day of the year as now gives HH:mm, otherwise month and day, for example 3月5日.
+        // Same month and day as now gives HH:mm, otherwise month and day, for example 3月5日.
         boolean daySame = Integer.parseInt(timeFormat.format(time)) ==
                 Integer.parseInt(timeFormat.format(System.currentTimeMillis()));
         if (!daySame)

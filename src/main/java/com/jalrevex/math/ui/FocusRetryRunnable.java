@@ -15,8 +15,6 @@ class FocusRetryRunnable implements Runnable {
     public void run() {
         owner.initSurface();
         owner.openCamera();
-        // The surface may already exist, and then surfaceCreated has passed the new camera by.
-        owner.surfaceCreated(owner.surfaceView.getHolder());
         owner.triggerAutoFocus();
     }
 }

@@ -158,7 +158,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
             // A local file is used when it exists, otherwise the URL. Any exception here is
             // dropped and the image view is still shown.
             try {
-                File f = new File(item.imagePath);
+                File f = new File(item.imagePath == null ? "" : item.imagePath);
                 String uri = f.exists() ? Uri.fromFile(f).toString() : item.imageUrl;
                 ImageLoader.getInstance().displayImage(uri, holder.imageView, owner.imageOptions);
             } catch (Throwable tx) {

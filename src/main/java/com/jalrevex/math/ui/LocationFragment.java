@@ -105,7 +105,6 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 				} else {
 					districtFragment.onItemSelected(position, item);
 				}
-				districtFragment.clearItems();
 			} else {
 				districtFragment.showContent();
 			}

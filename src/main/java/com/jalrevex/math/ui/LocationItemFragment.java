@@ -96,6 +96,8 @@ public class LocationItemFragment extends BaseFragment implements AdapterView.On
 		final int selectedIndex = items.indexOf(selectedItem);
 		if (selectedIndex != -1) {
 			listView.setItemChecked(selectedIndex, true);
+		} else {
+			listView.clearChoices();
 		}
 		showContent();
 	}

@@ -272,9 +272,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		// Enter in either field acts as a login tap. It returns true only when a click listener
-		// ran.
-		return keyCode == KeyEvent.KEYCODE_ENTER && loginButton.performClick();
+		// Enter in either field acts as a login tap, once, on key down. It returns true only when a
+		// click listener ran.
+		return keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN
+				&& loginButton.performClick();
 	}
 	
 	@Override

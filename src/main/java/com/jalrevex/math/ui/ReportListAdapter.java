@@ -98,10 +98,13 @@ public class ReportListAdapter extends BaseAdapter {
 				date = sdf.parse(item.getTime());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				// A time that does not parse is shown as it is.
+				holder.timeView.setText(item.getTime());
+				return convertView;
 			}
-			// "D" is the day of the year, so only that number is compared, not the year. For
-			// example, a report on day 64 viewed on day 64 shows HH:mm.
-			SimpleDateFormat currentDay = new SimpleDateFormat("D", Locale.CHINA);
+			// The year and the day of the year are compared. For example, a report on day 64 of
+			// this year viewed on day 64 shows HH:mm.
+			SimpleDateFormat currentDay = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
 			SimpleDateFormat itemDay = null;
 			int s1 = Integer.parseInt(currentDay.format(date));
 			int s2 = Integer.parseInt(currentDay.format(System

@@ -160,6 +160,12 @@ public class CompositionTest {
         ListView list = c.findViewById(R.id.content);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
+        // A new search while a load-more runs keeps only the new search's first page.
+        assertTrue(c.search(null, null, null, true) && c.search(null, null, null, false));
+        waitUntil(() -> !c.findViewById(R.id.content_loading).isShown());
+        Thread.sleep(300);
+        later(10);
+        assertEquals(10, list.getAdapter().getCount());
         for (int page = 1; page < 5 && c.hasMore(); page++) {
             int shown = list.getAdapter().getCount();
             list.setSelection(shown - 1);

@@ -110,15 +110,17 @@ public class DetailTest {
         }, filter);
         DetailFragment f = openQuestion(Q1);
         FavoriteStore store = FavoriteStore.getInstance(f.getActivity());
+        store.add(DetailFragment.buildItem(Q1 + "#other", 20, "别页", null), "");
         f.favoriteButton.performClick();
         waitUntil(() -> f.favoriteButton.isChecked() && sent.size() == 1);
         assertEquals(f.webView.getTag(), store.findHtml(Q1));
         ResultItem item = (ResultItem) sent.get(0).getSerializableExtra("favorite");
         assertTrue(item.question.contains("已知x+2=5") && "math".equals(item.subject));
-        // The page's script hands its question over, kept with the favorite.
+        // The page's script hands its question over, kept with its own favorite only.
+        f.saveSource(Q1 + "#other", "改写", 20);
         f.saveSource(Q1, "题目原文", 20);
         waitUntil(() -> "题目原文".equals(store.list(null, 0, 1).get(0).question));
-        assertEquals("题目原文", store.list(null, 0, 1).get(0).question);
+        assertEquals("别页", store.list(null, 0, 2).get(1).question);
         f.favoriteButton.performClick();
         waitUntil(() -> !f.favoriteButton.isChecked() && sent.size() == 2);
         assertEquals(FavoriteFragment.ACTION_REMOVE_FAVORITE, sent.get(1).getAction());

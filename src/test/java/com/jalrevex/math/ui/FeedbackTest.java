@@ -134,8 +134,9 @@ public class FeedbackTest {
         assertEquals(now.substring(11, 16), text(row, R.id.tv_message_time));
         assertEquals(new SimpleDateFormat("M月d日", Locale.CHINA).format(yesterday),
                 text(list.getAdapter().getView(1, null, list), R.id.tv_message_time));
-        push("月报", now);
+        push("月报", "上周五");
         assertEquals("月报", ((PushMessage) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("上周五", text(list.getAdapter().getView(0, null, list), R.id.tv_message_time));
         assertEquals(3, store.query(1, 20, "").size());
         assertFalse(prefs().getBoolean("math_report_new", true));
         c.get().findViewById(R.id.btn_clear).performClick();

@@ -127,6 +127,7 @@ public class QuestionSearchTest {
         idle(200);
         assertNull(crop(activity));
         capture = capture(activity);
+        assertNotNull(shadowOf(capture.camera).getPreviewDisplay());
         capture.onPictureTaken(jpeg(), capture.camera);
         idle(100);
         activity.findViewById(R.id.crop_confirm).performClick();

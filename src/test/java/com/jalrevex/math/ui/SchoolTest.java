@@ -1,6 +1,8 @@
 package com.jalrevex.math.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -41,9 +43,13 @@ public class SchoolTest extends AccountTestBase {
 		assertEquals("北京市", checked(list(location.provinceFragment)));
 
 		pick(location.provinceFragment, "北京市");
-		waitUntil(() -> location.cityFragment.getItemCount() > 0);
+		pick(location.cityFragment, "北京市");
+		// The district tab loads for the city instead of showing its empty state.
+		assertFalse(location.districtFragment.getView().findViewById(R.id.content_empty).isShown());
 		location.indicator.setCurrentItem(0);
 		pick(location.provinceFragment, "广东省");
+		waitUntil(() -> location.cityFragment.getItemCount() > 0);
+		assertNull(location.cityFragment.getSelectedItem());
 		assertEquals("广东省", ((TextView) location.getView().findViewById(R.id.province)).getText().toString());
 		pick(location.cityFragment, "深圳市");
 		pick(location.districtFragment, "南山区");
