@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class BaseActivity extends FragmentActivity {
 
-    /** The name of the app's one preference file, as FeedbackActivity opens it. */
+    /** The name of the app's one preference file. */
     public static final String PREFERENCES_NAME = "com.jalrevex.math";
 
     public Activity getActivityContext() {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.homework.yscom.R;
 import com.jalrevex.math.JalrevexApplication;
@@ -147,7 +148,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
         } else {
             if (callback.hasUsedLotteryChance()) {
                 AppToast.makeText(getActivityContext(), R.string.only_one_chance_lottery,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 openLotteryPage();
             }

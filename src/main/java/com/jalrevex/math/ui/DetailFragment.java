@@ -289,7 +289,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
             headerView.setSearchEnabled(false);
             footerView.setVisibility(View.GONE);
             headerView.setSearchText("专题："+callback.getDetailTitle());
-            headerView.setSearchVisibility(0);
+            headerView.setSearchVisibility(View.VISIBLE);
             webView.setScrollListener(this,headerView.getHeight());
             webView.setPadding(0, (int)getResources().getDimension(R.dimen.top_header_search_height), 0, 0);
         }else{

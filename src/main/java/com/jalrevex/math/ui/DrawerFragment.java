@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,7 @@ public class DrawerFragment extends BaseFragment
 		this.drawerLayout  = drawerLayout;
 		drawerView = getActivity().findViewById(fragmentId);
 		this.drawerLayout.setDrawerListener(this);	
-		// 8388611 is the start edge gravity
-		this.drawerLayout.setDrawerShadow(R.drawable.transparent, 8388611);
+		this.drawerLayout.setDrawerShadow(R.drawable.transparent, Gravity.START);
 		this.drawerLayout.closeDrawer(drawerView);
 	}
 

@@ -30,8 +30,8 @@ public class ErrorActivity extends SwipableActivity{
 		intent.putExtra("ocr_result", true);
 		intent.putExtra("search_data_type", 3);
 		intent.putExtra("subjectID", 0);
-		intent.setAction("android.intent.action.SEND");
-		intent.setFlags(67108864);
+		intent.setAction(Intent.ACTION_SEND);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		// Finishing after the launch removes this page from the back stack. The left-in transition
 		// plays after it.

@@ -182,8 +182,8 @@ public class FavoriteFragment extends BaseFragment
                     {
                         stringBuilder.append("<div class=\"non-wrap\">");
                         stringBuilder.append("<span class=\"option-code\">");
-                        // 65 is 'A', so options are labelled A., B., C. in list order.
-                        stringBuilder.append((char) (index + 65) + ".");
+                        // Options are labelled A., B., C. in list order.
+                        stringBuilder.append((char) ('A' + index) + ".");
                         stringBuilder.append("</span>");
                         stringBuilder.append("<span class=\"option-item\">");
                         // Every option is cast to String, so any other element type throws here.

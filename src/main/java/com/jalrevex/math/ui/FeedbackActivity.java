@@ -1,6 +1,5 @@
 package com.jalrevex.math.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -128,7 +127,7 @@ public class FeedbackActivity extends SwipableActivity implements
         clearButton = (ImageButton) findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
         initHeader();
-        SharedPreferences p = getSharedPreferences("com.jalrevex.math", Context.MODE_PRIVATE);
+        SharedPreferences p = getPreferences();
         long clearTime = p.getLong("Clearing_time", 0);
         // The empty view is attached only after an earlier clear has been recorded.
         if (clearTime > 0)

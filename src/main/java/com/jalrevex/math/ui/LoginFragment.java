@@ -15,6 +15,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -142,12 +143,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (code == 1 || code == 2) {
 			if (code == 2) {
 				String msg = json.optString("msg");
-				AppToast.makeText(getActivityContext(), msg, 0).show();
+				AppToast.makeText(getActivityContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 			if (loginMode == 2) {
 				JSONObject userNode = json.optJSONObject("user");
 				if (userNode == null) {
-					AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, 0).show();					
+					AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, Toast.LENGTH_SHORT).show();					
 				} else {
 					final User user = new User(userNode);
 					// Any earlier LoginTask is cancelled so only one runs.
@@ -160,9 +161,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else if (code == -1) {
 			final String msg = json.optString("msg");
-			AppToast.makeText(getActivityContext(), msg, 0).show();
+			AppToast.makeText(getActivityContext(), msg, Toast.LENGTH_SHORT).show();
 		} else {
-			AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, 0).show();
+			AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -187,7 +188,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			MobclickAgent.onEvent(getActivityContext(), "account_captcha");
 			String tel = telView.getText().toString();
 			if (!isValidPhone(tel)) {
-				AppToast.makeText(getActivityContext(), R.string.mobile_check_tips, 0).show();
+				AppToast.makeText(getActivityContext(), R.string.mobile_check_tips, Toast.LENGTH_SHORT).show();
 			} else if (!isChangeMode() || !tel.equals(callback.getBoundPhone())) {
 				// Drop any pending tick and reset to 60 before running, so the button is disabled
 				// at once and a double start cannot speed up the count.
@@ -201,18 +202,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				volleyRequest = RequestManager.getInstance().requestAuthCode(tel, isChangeMode(), this);
 				RequestManager.getInstance().getRequestQueue().add(volleyRequest);			
 			} else {
-				AppToast.makeText(getActivityContext(), R.string.mobile_change_check_tips, 0).show();
+				AppToast.makeText(getActivityContext(), R.string.mobile_change_check_tips, Toast.LENGTH_SHORT).show();
 			}
 		} else if (view == loginButton) {
 			AnalysisManager.getInstance().getAccountTracker().onLoginClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_login");
 			String tel = telView.getText().toString();
 			if (!isValidPhone(tel)) {
-				AppToast.makeText(getActivityContext(), R.string.mobile_check_tips, 0).show();
+				AppToast.makeText(getActivityContext(), R.string.mobile_check_tips, Toast.LENGTH_SHORT).show();
 			} else {
 				String code = codeView.getText().toString();
 				if (!isNotEmpty(code)) {
-					AppToast.makeText(getActivityContext(), R.string.please_input_auth_code, 0).show();
+					AppToast.makeText(getActivityContext(), R.string.please_input_auth_code, Toast.LENGTH_SHORT).show();
 				} else {
 					if (volleyRequest != null) {
 						volleyRequest.cancel();
@@ -258,7 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	public void onErrorResponse(VolleyError error) {	
-		AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, 0).show();
+		AppToast.makeText(getActivityContext(), R.string.send_auth_code_error, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -167,10 +167,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				}
 				break;
 			case 2:
-				// Camera capture: any result other than RESULT_CANCELED (0) counts as success. The
+				// Camera capture: any result other than RESULT_CANCELED counts as success. The
 				// image is then read from the fixed avatar.jpg in the storage directory, not from
 				// the returned intent.
-				if (resultCode != 0) {
+				if (resultCode != Activity.RESULT_CANCELED) {
 					callback.setAvatarPath(com.jalrevex.math.util.ContentFetcher.getStorageDir() + "/avatar.jpg");
 					callback.showAvatarFragment(true, true);
 				}

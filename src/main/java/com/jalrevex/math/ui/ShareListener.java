@@ -1,5 +1,7 @@
 package com.jalrevex.math.ui;
 
+import android.widget.Toast;
+
 import com.homework.yscom.R;
 import com.jalrevex.math.widget.AppToast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -28,7 +30,7 @@ class ShareListener implements SnsPostListener {
         // additionally appends the no-permission reason.
         if (eCode == 200) {
             AppToast.makeText(activity, R.string.share_success,
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         } else {
             String eMsg = "";
             if (eCode == -101) {
@@ -37,7 +39,7 @@ class ShareListener implements SnsPostListener {
             if (this != null) {
                 AppToast.makeText(activity,
                         activity.getResources().getString(R.string.share_cancel) + eMsg,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
         }
     }

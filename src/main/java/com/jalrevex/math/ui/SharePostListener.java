@@ -1,5 +1,7 @@
 package com.jalrevex.math.ui;
 
+import android.widget.Toast;
+
 import com.homework.yscom.R;
 import com.jalrevex.math.widget.AppToast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -29,6 +31,6 @@ class SharePostListener implements SnsPostListener {
             text = fragment.getString(R.string.share_cancel)
                     + (eCode == -101 ? fragment.getString(R.string.share_no_permission) : "");
         }
-        AppToast.makeText(fragment.getActivityContext(), text, 0).show();
+        AppToast.makeText(fragment.getActivityContext(), text, Toast.LENGTH_SHORT).show();
     }
 }
