@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The app's usage tracking. Every tracker call records its event (named after the call, with its
- * label if any) and hands it to the analytics agent. All getters return the one tracker.
+ * label if any) and hands it to the analytics agent. getTracker returns the one tracker.
  */
 public class AnalysisManager {
 
@@ -38,18 +38,7 @@ public class AnalysisManager {
         }
     }
 
-    public Tracker getHomeTracker() { return tracker; }
-    public Tracker getCameraTracker() { return tracker; }
     public Tracker getTracker() { return tracker; }
-    public Tracker getAccountTracker() { return tracker; }
-    public Tracker getCaptureStats() { return tracker; }
-    public Tracker getHomeStats() { return tracker; }
-    public Tracker getProfileEvents() { return tracker; }
-    public Tracker getSearchTracker() { return tracker; }
-    public Tracker camera() { return tracker; }
-    public Tracker composition() { return tracker; }
-    public Tracker detail() { return tracker; }
-    public Tracker performance() { return tracker; }
 
     public void trackCameraClose() { record("trackCameraClose", null); }
 

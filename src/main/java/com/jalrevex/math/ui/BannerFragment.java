@@ -78,7 +78,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        AnalysisManager.getInstance().getHomeStats().onBannerClick();
+        AnalysisManager.getInstance().getTracker().onBannerClick();
         MobclickAgent.onEvent(getActivityContext(),"homepage_button_all","banner点击总数");
         MobclickAgent.onEvent(getActivityContext(),"homepage_banner");
         switch ((Integer) v.getTag()) {

@@ -384,11 +384,11 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
     @Override
     public void onClick(View v) {
         if (v == closeView) {
-            AnalysisManager.getInstance().getCaptureStats().onCloseClick();
+            AnalysisManager.getInstance().getTracker().onCloseClick();
             MobclickAgent.onEvent(getActivityContext(), "camera_page_all", "取景页关闭");
             onFragmentBackPressed();
         } else if (v == galleryView) {
-            AnalysisManager.getInstance().getCaptureStats().onGalleryClick();
+            AnalysisManager.getInstance().getTracker().onGalleryClick();
             MobclickAgent.onEvent(getActivityContext(), "camera_page_all", "取景页相册");
             Intent intent = new Intent();
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -396,7 +396,7 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(intent, 1);
         } else if (v == shutterView) {
-            AnalysisManager.getInstance().getCaptureStats().onShutterClick();
+            AnalysisManager.getInstance().getTracker().onShutterClick();
             MobclickAgent.onEvent(getActivityContext(), "camera_page_all", "取景页相机按钮");
             MobclickAgent.onEvent(getActivityContext(), "camera_camera");
             MobclickAgent.onEvent(getActivityContext(), "common_click", "拍照按钮");

@@ -134,7 +134,7 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
     			map.put("search_all_words", wordsView.getText());
     		}
             MobclickAgent.onEvent(getActivityContext(), "search_all", map);
-            AnalysisManager.getInstance().getSearchTracker().trackResultClick(position, "99", result.title, result.srcUrl, result.grade, result.subject, result.words);
+            AnalysisManager.getInstance().getTracker().trackResultClick(position, "99", result.title, result.srcUrl, result.grade, result.subject, result.words);
         }
     }
     
@@ -151,19 +151,19 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
             // A "no limit" item shows the default label, while the tag still receives the item's
             // value.
             text = item.text.equals(getString(R.string.no_limites)) ? getString(R.string.filter_grade): item.text;
-            AnalysisManager.getInstance().getSearchTracker().trackGradeFilter(getActivityContext(), item.value);
+            AnalysisManager.getInstance().getTracker().trackGradeFilter(getActivityContext(), item.value);
             break;
         case 1:
             iv = subjectView;
             
             text = item.text.equals(getString(R.string.no_limites)) ? getString(R.string.filter_subject): item.text;
-            AnalysisManager.getInstance().getSearchTracker().trackSubjectFilter(getActivityContext(), item.value);
+            AnalysisManager.getInstance().getTracker().trackSubjectFilter(getActivityContext(), item.value);
             break;
         default:
             iv = wordsView;
             
             text = item.text.equals(getString(R.string.no_limites)) ? getString(R.string.filter_words): item.text;
-            AnalysisManager.getInstance().getSearchTracker().trackWordsFilter(getActivityContext(), item.value);
+            AnalysisManager.getInstance().getTracker().trackWordsFilter(getActivityContext(), item.value);
             break;
         }
         value = item.value;

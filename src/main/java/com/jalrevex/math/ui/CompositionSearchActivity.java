@@ -37,32 +37,32 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 		    onBackPressed();
 			break;
 		case R.id.hot1:
-		    AnalysisManager.getInstance().composition().onExpositoryClick();
+		    AnalysisManager.getInstance().getTracker().onExpositoryClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_shuoming");
 			openComposition(1);
 			break;
 		case R.id.hot2:
-			AnalysisManager.getInstance().composition().onArgumentativeClick();
+			AnalysisManager.getInstance().getTracker().onArgumentativeClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_yilun");
 			openComposition(2);
 			break;
 		case R.id.hot3:
-			AnalysisManager.getInstance().composition().onNarrativeClick();
+			AnalysisManager.getInstance().getTracker().onNarrativeClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_jixu");
 			openComposition(3);
 			break;
 		case R.id.hot4:
-			AnalysisManager.getInstance().composition().onTopicClick();
+			AnalysisManager.getInstance().getTracker().onTopicClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_huati");
 			openComposition(4);
 			break;
 		case R.id.hot5:
-			AnalysisManager.getInstance().composition().onPoetryClick();
+			AnalysisManager.getInstance().getTracker().onPoetryClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_shige");
 			openComposition(5);
 			break;
 		case R.id.hot6:
-			AnalysisManager.getInstance().composition().onOtherClick();
+			AnalysisManager.getInstance().getTracker().onOtherClick();
 		    MobclickAgent.onEvent(this, "button_subject", "button_qita");
 			openComposition(6);
 			break;
@@ -142,7 +142,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 	@Override
 	public void onSearchViewClick(EditText view, boolean fromText) {
 	    MobclickAgent.onEvent(this, "input_zuowen");
-	    AnalysisManager.getInstance().composition().onSearchClick();
+	    AnalysisManager.getInstance().getTracker().onSearchClick();
 		Intent intent=new Intent(getActivityContext(), InputActivity.class);
         intent.putExtra("args-start-composition-once", true);
 		startActivity(intent);

@@ -30,6 +30,6 @@ class ContentRequestListener implements ResponseListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         fragment.contentView.showError();
-        AnalysisManager.getInstance().performance().loadTimer().stop(false);
+        AnalysisManager.getInstance().getTracker().loadTimer().stop(false);
     }
 }

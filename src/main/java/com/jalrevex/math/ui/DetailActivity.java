@@ -23,7 +23,7 @@ public class DetailActivity extends SwipableActivity implements DetailCallback{
         fragment = (DetailFragment)getSupportFragmentManager().findFragmentByTag(DetailFragment.TAG);
         int subjectId = getIntent().getIntExtra("subjectID", 20);
         MobclickAgent.onEvent(getActivityContext(), "detail_all", SubjectNameHelper.getName(subjectId));
-        AnalysisManager.getInstance().detail().onShow(subjectId);
+        AnalysisManager.getInstance().getTracker().onShow(subjectId);
 	}
 
 	@Override

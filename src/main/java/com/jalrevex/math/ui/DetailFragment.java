@@ -140,8 +140,8 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	@Override
 	public void onClick(View v) {
 		if (v==cameraButton) {
-		    AnalysisManager.getInstance().camera().onOpenFromDetail();
-		    AnalysisManager.getInstance().detail().onCameraClick();
+		    AnalysisManager.getInstance().getTracker().onOpenFromDetail();
+		    AnalysisManager.getInstance().getTracker().onCameraClick();
 		    MobclickAgent.onEvent(getActivityContext(), "camera_all", "详情页拍照按钮");
             MobclickAgent.onEvent(getActivityContext(), "detail_button_all", "详情页拍照按钮");
 			Intent intent=new Intent(getActivity(), CameraActivity.class);
@@ -150,7 +150,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 			getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 		else if (v==textButton) {
-		    AnalysisManager.getInstance().detail().onTextSearchClick();
+		    AnalysisManager.getInstance().getTracker().onTextSearchClick();
 		    MobclickAgent.onEvent(getActivity(), "input_click", "主页输入框");
 		    MobclickAgent.onEvent(getActivityContext(), "detail_button_all", "详情页文字搜索");
 		    Intent intent;
@@ -169,7 +169,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
             }
 		}
 		else if (v==shareButton) {
-            AnalysisManager.getInstance().detail().onShareClick();
+            AnalysisManager.getInstance().getTracker().onShareClick();
 		    MobclickAgent.onEvent(getActivity(), "common_click", "详情页-题目分享");
             MobclickAgent.onEvent(getActivityContext(), "detail_button_all", "详情页题目分享");
 			ShareContent content=buildShareInfo();
@@ -184,7 +184,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 		}
 		
 		else if (v==favoriteButton) {
-		    AnalysisManager.getInstance().detail().onFavoriteClick();
+		    AnalysisManager.getInstance().getTracker().onFavoriteClick();
             MobclickAgent.onEvent(getActivityContext(), "detail_button_all", "详情页收藏");
             
             if(!contentView.hasContent()){                //当没有内容时，收藏按钮不让点击，防止保存空数据
@@ -281,7 +281,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
             contentView.showLoadingOverlay();
         }
         loader.forceLoad();
-        AnalysisManager.getInstance().performance().loadTimer().start();
+        AnalysisManager.getInstance().getTracker().loadTimer().start();
         webView.setTag(null);
         webView.clearCache(false);
         favoriteButton.setChecked(false);
@@ -381,13 +381,13 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
     @Override
     public void onError(JYWebView view) {
         contentView.showError();
-        AnalysisManager.getInstance().performance().loadTimer().stop(false);
+        AnalysisManager.getInstance().getTracker().loadTimer().stop(false);
     }
     @Override
     public void onTimeout(JYWebView view) {
         view.stopLoading();
         contentView.showError();
-        AnalysisManager.getInstance().performance().loadTimer().stop(false);
+        AnalysisManager.getInstance().getTracker().loadTimer().stop(false);
     }
     @Override
     public boolean onFragmentBackPressed() {

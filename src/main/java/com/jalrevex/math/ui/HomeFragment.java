@@ -85,8 +85,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openPhotoSearch() {
-        AnalysisManager.getInstance().getHomeTracker().onPhotoSearchClick();
-        AnalysisManager.getInstance().getCameraTracker().onCameraOpen();
+        AnalysisManager.getInstance().getTracker().onPhotoSearchClick();
+        AnalysisManager.getInstance().getTracker().onCameraOpen();
         MobclickAgent.onEvent(getActivityContext(), "camera_all", "主页拍照按钮");
         MobclickAgent.onEvent(getActivityContext(), "homepage_button_all", "拍照搜题");
         MobclickAgent.onEvent(getActivityContext(), "homepage_camera");
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openCompositionSearch() {
-        AnalysisManager.getInstance().getHomeTracker().onCompositionClick();
+        AnalysisManager.getInstance().getTracker().onCompositionClick();
         MobclickAgent.onEvent(getActivityContext(), "input_homepage");
         MobclickAgent.onEvent(getActivityContext(), "homepage_button_all", "搜作文");
         MobclickAgent.onEvent(getActivityContext(), "homepage_zuowen");
@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openFavorites() {
-        AnalysisManager.getInstance().getHomeTracker().onRecordClick();
+        AnalysisManager.getInstance().getTracker().onRecordClick();
         MobclickAgent.onEvent(getActivityContext(), "homepage_button_all", "错题本");
         MobclickAgent.onEvent(getActivityContext(), "homepage_wrong");
         startActivity(new Intent(getActivityContext(), FavoriteActivity.class).putExtra("favorite", true).setAction(Intent.ACTION_SEND));
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openHistory() {
-        AnalysisManager.getInstance().getHomeTracker().onRecordClick();
+        AnalysisManager.getInstance().getTracker().onRecordClick();
         MobclickAgent.onEvent(getActivityContext(), "homepage_button_all", "历史记录");
         MobclickAgent.onEvent(getActivityContext(), "homepage_history");
         startActivity(new Intent(getActivityContext(), HistoryActivity.class));

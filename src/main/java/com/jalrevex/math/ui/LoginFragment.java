@@ -184,7 +184,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onClick(View view) {
 		if (view == timerView) {
-			AnalysisManager.getInstance().getAccountTracker().onCaptchaClick();
+			AnalysisManager.getInstance().getTracker().onCaptchaClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_captcha");
 			String tel = telView.getText().toString();
 			if (!isValidPhone(tel)) {
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 				AppToast.makeText(getActivityContext(), R.string.mobile_change_check_tips, Toast.LENGTH_SHORT).show();
 			}
 		} else if (view == loginButton) {
-			AnalysisManager.getInstance().getAccountTracker().onLoginClick();
+			AnalysisManager.getInstance().getTracker().onLoginClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_login");
 			String tel = telView.getText().toString();
 			if (!isValidPhone(tel)) {

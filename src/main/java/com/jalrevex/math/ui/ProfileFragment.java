@@ -217,7 +217,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			other_area.setOnClickListener(new PopupOutsideClickListener(this));
 
 		} else if (v == nickNameItem) {
-			AnalysisManager.getInstance().getProfileEvents().onNickNameClick();
+			AnalysisManager.getInstance().getTracker().onNickNameClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "昵称");
 			// The dialog is built only once, so its title keeps the text from that first build.
 			// Its content is reset below on every show to the current nickname.
@@ -231,15 +231,15 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			editDialog.setOkText(R.string.btn_ok);
 			editDialog.show();
 		} else if (v == schoolItem) {
-			AnalysisManager.getInstance().getProfileEvents().onSchoolClick();
+			AnalysisManager.getInstance().getTracker().onSchoolClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "学校");
 			callback.showSchoolFragment(true, true);
 		} else if (v == gradeItem) {
-			AnalysisManager.getInstance().getProfileEvents().onGradeClick();
+			AnalysisManager.getInstance().getTracker().onGradeClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "年级");
 			callback.showGradeFragment(true, true);
 		} else if (v == sexItem) {
-			AnalysisManager.getInstance().getProfileEvents().onSexClick();
+			AnalysisManager.getInstance().getTracker().onSexClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "性别");
 			final Dialog dialog = new Dialog(getActivityContext(), R.style.Theme_MessageBox);
 			dialog.setContentView(R.layout.choose_message_box);
@@ -269,11 +269,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		} else if (v == teachingMaterialItem) {
 			callback.showTeachingMaterialFragment(true, true);
 		} else if (v == bindingNumberItem) {
-			AnalysisManager.getInstance().getProfileEvents().onBindingClick();
+			AnalysisManager.getInstance().getTracker().onBindingClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "更改手机绑定");
 			callback.showBindingFragment(true, true);
 		} else if (v == logoutView) {
-			AnalysisManager.getInstance().getProfileEvents().onLogoutClick();
+			AnalysisManager.getInstance().getTracker().onLogoutClick();
 			MobclickAgent.onEvent(getActivityContext(), "account_center_button_all", "退出登录");
 			final ConfirmDialog confirmDialog = new ConfirmDialog(getActivityContext(), DialogType.CANCEL_OK, getResources().getString(R.string.tips),
 					getResources().getString(R.string.sure_log_off_current_accout), new LogoutConfirmListener(this));

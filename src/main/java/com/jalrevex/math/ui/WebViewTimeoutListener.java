@@ -17,6 +17,6 @@ class WebViewTimeoutListener implements JYWebView.Attachment {
 
     @Override
     public void onPageFinished(JYWebView view, String url) {
-        AnalysisManager.getInstance().performance().loadTimer().stop(true);
+        AnalysisManager.getInstance().getTracker().loadTimer().stop(true);
     }
 }
