@@ -22,10 +22,6 @@ public class BaseFragment extends Fragment {
         return (T) getView().findViewById(id);
     }
 
-    public View findViewById(int id) {
-        return findView(id);
-    }
-
     /** The app's one preference file. */
     public SharedPreferences getPreferences() {
         return getActivity().getSharedPreferences(BaseActivity.PREFERENCES_NAME, Context.MODE_PRIVATE);

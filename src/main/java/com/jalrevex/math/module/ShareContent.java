@@ -15,8 +15,6 @@ public class ShareContent {
 	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
 	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
-	/** The same as setContent. */
-	public void setText(String text) { this.content = text; }
 	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
 	public void setDescription(String description) { this.description = description; }

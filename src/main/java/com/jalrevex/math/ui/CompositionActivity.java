@@ -13,8 +13,8 @@ import com.jalrevex.math.content.HistoryStore;
 import com.jalrevex.math.module.History;
 import com.jalrevex.math.module.Composition;
 import com.jalrevex.math.net.RequestManager;
-import com.jalrevex.math.widget.HeaderSearchListener;
 import com.jalrevex.math.widget.HeaderSearchView;
+import com.jalrevex.math.widget.SearchListener;
 import com.zyt.common.util.Lists;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Composition search screen: results come in pages of pageSize, and responses arrive through
  * onResponse and onErrorResponse.
  */
-public class CompositionActivity  extends SwipableActivity implements com.jalrevex.math.net.ResponseListener, CompositionCallback, HeaderSearchListener{
+public class CompositionActivity  extends SwipableActivity implements com.jalrevex.math.net.ResponseListener, CompositionCallback, SearchListener{
 	private int pageIndex;
 	private int totalCount;
 	private int pageSize = 10;
@@ -101,7 +101,7 @@ public class CompositionActivity  extends SwipableActivity implements com.jalrev
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_composition);
-		setupSwipeBack();
+		initSwipe();
 		searchView = (HeaderSearchView) findView(R.id.header_search_view);
 		searchView.setSearchListener(this);
 		searchView.setEditable(false);

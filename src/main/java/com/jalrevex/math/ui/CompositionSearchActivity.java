@@ -113,7 +113,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 		initSwipe();
 		findViewById(R.id.left_view).setOnClickListener(this);
 		HeaderSearchView searchView = (HeaderSearchView) findView(R.id.search_view);
-		searchView.setOnSearchListener(this);
+		searchView.setSearchListener(this);
 		findViewById(R.id.hot1).setOnClickListener(this);
 		findViewById(R.id.hot2).setOnClickListener(this);
 		findViewById(R.id.hot3).setOnClickListener(this);

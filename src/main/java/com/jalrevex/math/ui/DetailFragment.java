@@ -71,7 +71,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	        int paramIndex = callback.getSrcUrl().indexOf("?");
 	        if(callback.getSubjectId() == 99){
 	            shareInfo.setTitle(getString(R.string.share_app_artical_title));
-	            shareInfo.setText(getString(R.string.share_app_artical_content));
+	            shareInfo.setContent(getString(R.string.share_app_artical_content));
 	            if(paramIndex != -1){
 	                if(url.startsWith("http://mp.weixin.qq")){
 	                    paramIndex = url.indexOf("#rd");
@@ -83,7 +83,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	                }
 	            }
 	        }else{
-	            shareInfo.setText(getString(R.string.share_app_text));
+	            shareInfo.setContent(getString(R.string.share_app_text));
 	            shareInfo.setTitle(getString(R.string.share_app_title));
 	        }
 	        paramIndex = url.indexOf("?");
@@ -176,7 +176,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 			if (content!=null) {
 			    if (shareDialog==null) {
                     shareDialog=new ShareDialog(getActivity());
-                    shareDialog.setPostListener(snsListener);
+                    shareDialog.setShareCallback(snsListener);
                 }
 			    shareDialog.setShareContent(content);
 			    shareDialog.show();
@@ -249,7 +249,7 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 		webView=(JYWebView) findView(R.id.content);
 		progressBar = (ProgressBar)findView(R.id.progress);
 		titleView = findView(R.id.title);
-        headerView.setOnSearchListener(new SearchViewListener(this));
+        headerView.setSearchListener(new SearchViewListener(this));
 		favoriteButton = (CheckedImageView)findView(R.id.btn_detail_favo);
 		cameraButton = findView(R.id.btn_detail_camera);
 		textButton = findView(R.id.btn_detail_text);
@@ -288,14 +288,14 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
         if (callback.isTopic()) {
             headerView.setSearchEnabled(false);
             footerView.setVisibility(View.GONE);
-            headerView.setSearchText("专题："+callback.getDetailTitle());
+            headerView.setSearchKeyword("专题："+callback.getDetailTitle());
             headerView.setSearchVisibility(View.VISIBLE);
             webView.setScrollListener(this,headerView.getHeight());
             webView.setPadding(0, (int)getResources().getDimension(R.dimen.top_header_search_height), 0, 0);
         }else{
             footerView.setVisibility(View.VISIBLE);
             headerView.setSearchEnabled(true);
-            headerView.setTitleText(callback.getDetailTitle());
+            headerView.setTitle(callback.getDetailTitle());
             webView.setScrollListener(this,headerView.getHeight());
             webView.setPadding(0, (int)getResources().getDimension(R.dimen.top_header_height), 0, 0);
         }

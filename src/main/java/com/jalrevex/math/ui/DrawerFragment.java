@@ -247,7 +247,7 @@ public class DrawerFragment extends BaseFragment
     @Override
 	public void onViewCreated(View root, Bundle savedInstanceState) {
 		super.onViewCreated(root, savedInstanceState);
-		this.listView = (ListView)findViewById(R.id.list);
+		this.listView = findView(R.id.list);
 		this.menuAdapter = new DrawerAdapter(this);
 		listView.setAdapter(menuAdapter);
 		listView.setOnItemClickListener(this);

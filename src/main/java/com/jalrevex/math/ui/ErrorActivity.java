@@ -65,7 +65,7 @@ public class ErrorActivity extends SwipableActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error);
-		super.initSwipe();
+		initSwipe();
 		errorImage = ((ImageView)findViewById(R.id.error_img));
 		redoSearchButton = ((ImageView)findViewById(R.id.redo_search_btn));
         findViewById(R.id.takephoto_btn).setOnClickListener(new ErrorTakePhotoClickListener(this));

@@ -10,7 +10,7 @@ public class FavoriteActivity extends SwipableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
         // Swipe setup runs after setContentView, as in ErrorActivity.
-        super.initSwipe();
+        initSwipe();
 
     }
 }

@@ -117,7 +117,7 @@ public class FeedbackActivity extends SwipableActivity implements
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setupSwipeBack();
+        initSwipe();
         setupTitleBar();
         agent = new FeedbackAgent(this);
         conversation = agent.getDefaultConversation();

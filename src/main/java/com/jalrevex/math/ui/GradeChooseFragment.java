@@ -144,7 +144,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         HeaderSearchView gradeHeader = (HeaderSearchView) findView(R.id.grade_header);
-        gradeHeader.setHeaderListener(new HeaderSearchListener(this));
+        gradeHeader.setSearchListener(new HeaderSearchListener(this));
         CheckedTextView senior1 = (CheckedTextView) findView(R.id.senior1);
         CheckedTextView senior2 = (CheckedTextView) findView(R.id.senior2);
         CheckedTextView senior3 = (CheckedTextView) findView(R.id.senior3);

@@ -16,7 +16,7 @@ public class HistoryActivity extends SwipableActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupSwipeBack();
+        initSwipe();
         setContentView(R.layout.activity_history);
         historyFragment = (HistoryFragment) getSupportFragmentManager().
                 findFragmentByTag("HistoryFragment");

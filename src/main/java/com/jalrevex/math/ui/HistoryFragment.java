@@ -114,7 +114,7 @@ public class HistoryFragment extends BaseFragment
         historyAdapter = new HistoryAdapter(HistoryFragment.this);
         listView.setAdapter(historyAdapter);
         final HeaderSearchView header = (HeaderSearchView) findView(R.id.header);
-        header.setListener(new HistoryHeaderListener(HistoryFragment.this));
+        header.setSearchListener(new HistoryHeaderListener(HistoryFragment.this));
         imageOptions = new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple()).
                 imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ALPHA_8)
                 .build();

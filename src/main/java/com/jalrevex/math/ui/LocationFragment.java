@@ -285,7 +285,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 		districtView.setOnClickListener(this);
 		
 		headerView = (HeaderSearchView) findView(R.id.header);	
-		headerView.setHeaderListener(new LocationSearchListener(this));
+		headerView.setSearchListener(new LocationSearchListener(this));
 		
 		provinceView = (CheckedTextView) findView(R.id.province);
 		cityView = (CheckedTextView) findView(R.id.city);

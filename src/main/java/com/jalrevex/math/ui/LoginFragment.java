@@ -289,7 +289,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		super.onViewCreated(view, savedInstanceState);
 		
 		headerView = (HeaderSearchView) findView(R.id.header);
-		headerView.setHeaderListener(new LoginSearchListener(this));
+		headerView.setSearchListener(new LoginSearchListener(this));
 		// Called early so a fix may already be cached at login. headerView is assigned first
 		// because the timeout posts on it.
 		getLastLocation();

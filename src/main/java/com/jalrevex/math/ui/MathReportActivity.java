@@ -22,7 +22,7 @@ public class MathReportActivity extends SwipableActivity implements View.OnClick
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_report);
-        setupSwipeBack();
+        initSwipe();
         setupTitleBar();
         adapter = new ReportListAdapter(this);
         ((ListView) findViewById(R.id.report_list)).setAdapter(adapter);

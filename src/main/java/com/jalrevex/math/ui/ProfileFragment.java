@@ -125,7 +125,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		headerView = (HeaderSearchView) findView(R.id.profile_header);
-		headerView.setOnHeaderActionListener(new ProfileHeaderListener(this));
+		headerView.setSearchListener(new ProfileHeaderListener(this));
 
 		avatarItem = (PreferenceItem) findView(R.id.avatar);
 		nickNameItem = (PreferenceItem) findView(R.id.nick_name);

@@ -116,7 +116,7 @@ public class SchoolFragment extends BaseFragment implements
 		// Page changes arrive through the indicator, which passes them on to this listener.
 		indicator.setOnPageChangeListener(this);
 		headerView = (HeaderSearchView) findView(R.id.header);
-		headerView.setOnHeaderActionListener(new SchoolHeaderListener(this));
+		headerView.setSearchListener(new SchoolHeaderListener(this));
 		HeaderSearchView searchView = (HeaderSearchView) findView(R.id.header_search);
 		searchView.setOnSearchListener(this);
 		searchView.clearFocus();

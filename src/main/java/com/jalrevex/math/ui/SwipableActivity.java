@@ -17,8 +17,6 @@ public class SwipableActivity extends BaseActivity {
         swipeDetector = new GestureDetector(this, new SwipeBackGestureListener(this));
     }
 
-    protected void setupSwipeBack() { initSwipe(); }
-
     /** Makes the title bar's back view (id back) close the screen. */
     protected void setupTitleBar() {
         findViewById(R.id.back).setOnClickListener(new TitleBackClickListener(this));

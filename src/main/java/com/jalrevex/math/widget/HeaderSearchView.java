@@ -51,24 +51,8 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
         setEditable(false);
     }
 
-    public void setListener(SearchListener listener) {
-        this.listener = listener;
-    }
-
-    public void setHeaderListener(SearchListener listener) {
-        setListener(listener);
-    }
-
-    public void setOnHeaderActionListener(SearchListener listener) {
-        setListener(listener);
-    }
-
     public void setSearchListener(SearchListener listener) {
-        setListener(listener);
-    }
-
-    public void setOnSearchListener(SearchListener listener) {
-        setListener(listener);
+        this.listener = listener;
     }
 
     /** Makes the box editable; the listener hears its text on the keyboard's search key. */
@@ -116,10 +100,6 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
         searchBox.setText(keyword);
     }
 
-    public void setSearchText(String text) {
-        setSearchKeyword(text);
-    }
-
     public String getSearchKeyword() {
         return searchBox.getText().toString();
     }
@@ -138,10 +118,6 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
 
     public void setTitle(String title) {
         titleView.setText(title);
-    }
-
-    public void setTitleText(String title) {
-        setTitle(title);
     }
 
     public void setTitleRes(int resId) {

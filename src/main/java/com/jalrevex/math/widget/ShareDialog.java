@@ -41,8 +41,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setPostListener(SnsPostListener listener) { setShareCallback(listener); }
-
     @Override
     public void onClick(View v) {
         dismiss();
