@@ -49,7 +49,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView image = (ImageView) findView(R.id.image);
+        ImageView image = findView(R.id.image);
         int index = getArguments().getInt("args-banner-index");
         // onClick reads this tag back and unboxes it as an Integer, so the tag must stay the int
         // index.

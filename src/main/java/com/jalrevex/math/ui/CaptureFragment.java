@@ -332,7 +332,7 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
      */
     final void initSurface() {
         if (surfaceView == null) {
-            surfaceView = (SurfaceView) findView(R.id.surface);
+            surfaceView = findView(R.id.surface);
 
             SurfaceHolder holder = surfaceView.getHolder();
             holder.addCallback(this);
@@ -452,9 +452,9 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
         tipsView = findView(R.id.tips);
         vtipsView = findView(R.id.vtips);
         tipsCloseView = findView(R.id.tips_close);
-        flashButton = (CheckedImageView) findView(R.id.flash);
+        flashButton = findView(R.id.flash);
         closeView = findView(R.id.close);
-        focusBox = (AutoFocusBox) findView(R.id.focus);
+        focusBox = findView(R.id.focus);
         shutterView = findView(R.id.shutter);
         galleryView = findView(R.id.gallery);
         toolbarView = findView(R.id.toolbar);
@@ -496,7 +496,7 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
                 if (!tipsShowing) {
                     tipsShowing = true;
                     if (showTipsTask == null) {
-                        showTipsTask = new TipsRunnable(CaptureFragment.this, "Show-V-Tips ", CaptureFragment.this);
+                        showTipsTask = new TipsRunnable(this, "Show-V-Tips ", this);
                         showTipsTask.run();
                     } else {
                         vtipsView.removeCallbacks(showTipsTask);

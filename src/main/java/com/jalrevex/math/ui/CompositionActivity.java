@@ -13,6 +13,7 @@ import com.jalrevex.math.content.HistoryStore;
 import com.jalrevex.math.module.History;
 import com.jalrevex.math.module.Composition;
 import com.jalrevex.math.net.RequestManager;
+import com.jalrevex.math.net.ResponseListener;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.jalrevex.math.widget.SearchListener;
 import com.zyt.common.util.Lists;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * Composition search screen: results come in pages of pageSize, and responses arrive through
  * onResponse and onErrorResponse.
  */
-public class CompositionActivity  extends SwipableActivity implements com.jalrevex.math.net.ResponseListener, CompositionCallback, SearchListener{
+public class CompositionActivity  extends SwipableActivity implements ResponseListener, CompositionCallback, SearchListener{
 	private int pageIndex;
 	private int totalCount;
 	private int pageSize = 10;
@@ -102,7 +103,7 @@ public class CompositionActivity  extends SwipableActivity implements com.jalrev
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_composition);
 		initSwipe();
-		searchView = (HeaderSearchView) findView(R.id.header_search_view);
+		searchView = findView(R.id.header_search_view);
 		searchView.setSearchListener(this);
 		searchView.setEditable(false);
 		// Must be found before handleIntent, which calls into it.
@@ -179,7 +180,7 @@ public class CompositionActivity  extends SwipableActivity implements com.jalrev
 				}
 		    }
 		    // A new search replaces the rows; a load-more appends them.
-		    resultFragment.showResults(list, loadMode == 1 ? false : true);
+		    resultFragment.showResults(list, loadMode != 1);
 		    loadMode=0;
 		} else {
 		    resultFragment.showEmpty();

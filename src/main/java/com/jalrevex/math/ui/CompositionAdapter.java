@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.homework.yscom.R;
 import com.jalrevex.math.module.Composition;
@@ -66,17 +65,13 @@ public class CompositionAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.composition_list_item, parent, false);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.grade = (TextView) convertView.findViewById(R.id.tv_grade);
-			holder.subject = (TextView) convertView
-					.findViewById(R.id.tv_subject);
-			holder.words = (TextView) convertView.findViewById(R.id.tv_words);
-			holder.tagFirst = (TextView) convertView
-					.findViewById(R.id.tv_tag_first);
-			holder.tagSecond = (TextView) convertView
-					.findViewById(R.id.tv_tag_second);
-			holder.content = (TextView) convertView
-					.findViewById(R.id.tv_content);
+			holder.title = convertView.findViewById(R.id.tv_title);
+			holder.grade = convertView.findViewById(R.id.tv_grade);
+			holder.subject = convertView.findViewById(R.id.tv_subject);
+			holder.words = convertView.findViewById(R.id.tv_words);
+			holder.tagFirst = convertView.findViewById(R.id.tv_tag_first);
+			holder.tagSecond = convertView.findViewById(R.id.tv_tag_second);
+			holder.content = convertView.findViewById(R.id.tv_content);
 			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		} else {

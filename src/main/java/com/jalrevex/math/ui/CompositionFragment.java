@@ -46,8 +46,7 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
     
     private int indexOfView(IndicatorView iv) {
         // Anything other than grade or subject, null included, maps to 2.
-        int index = iv == gradeView ? 0 :(iv == subjectView ? 1:2);
-        return index;
+        return iv == gradeView ? 0 :(iv == subjectView ? 1:2);
     }
     
     /**
@@ -57,7 +56,7 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
     void toggleFilter(IndicatorView iv, boolean clear) {
         if (filterPanel == null) {
             filterPanel = ((ViewStub)findView(R.id.vs_search_filter)).inflate();
-            filterList = (ListView)findView(R.id.filter_list);
+            filterList = findView(R.id.filter_list);
             filterAdapter = new FilterAdapter();
             filterList.setAdapter(filterAdapter);
             filterList.setOnItemClickListener(this);
@@ -274,8 +273,7 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_composition, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_composition, container, false);
     }
     
     @Override
@@ -318,14 +316,14 @@ public class CompositionFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gradeView = (IndicatorView) findView(R.id.filter_grade);
-        subjectView = (IndicatorView) findView(R.id.filter_subject);
-        wordsView =(IndicatorView) findView(R.id.filter_words);
+        gradeView = findView(R.id.filter_grade);
+        subjectView = findView(R.id.filter_subject);
+        wordsView =findView(R.id.filter_words);
         gradeView.setOnClickListener(this);
         subjectView.setOnClickListener(this);
         wordsView.setOnClickListener(this);
-        contentView = (ContentView)findView(R.id.content_container);
-        resultList = (ListView)findView(R.id.content);
+        contentView = findView(R.id.content_container);
+        resultList = findView(R.id.content);
         resultList.setOnScrollListener(this);
         resultList.setOnItemClickListener(this);
         contentView.setContentListener(new ContentRetryListener(this));

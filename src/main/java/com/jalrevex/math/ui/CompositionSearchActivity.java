@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
 import com.jalrevex.math.net.RequestManager;
+import com.jalrevex.math.net.ResponseListener;
 import com.jalrevex.math.widget.ContentListener;
 import com.jalrevex.math.widget.ContentView;
 import com.jalrevex.math.widget.ErrorListener;
@@ -24,7 +25,7 @@ import com.zyt.common.util.CommonUtils;
 
 import java.util.Random;
 
-public class CompositionSearchActivity extends SwipableActivity implements View.OnClickListener,com.jalrevex.math.net.ResponseListener,SearchListener,ContentListener, ErrorListener{
+public class CompositionSearchActivity extends SwipableActivity implements View.OnClickListener,ResponseListener,SearchListener,ContentListener, ErrorListener{
 
     public final static String tag = CommonUtils.makeTag(CompositionSearchActivity.class.getSimpleName());
 	private JYWebView webView;
@@ -112,7 +113,7 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 		setContentView(R.layout.activity_composition_search);
 		initSwipe();
 		findViewById(R.id.left_view).setOnClickListener(this);
-		HeaderSearchView searchView = (HeaderSearchView) findView(R.id.search_view);
+		HeaderSearchView searchView = findView(R.id.search_view);
 		searchView.setSearchListener(this);
 		findViewById(R.id.hot1).setOnClickListener(this);
 		findViewById(R.id.hot2).setOnClickListener(this);
@@ -120,9 +121,9 @@ public class CompositionSearchActivity extends SwipableActivity implements View.
 		findViewById(R.id.hot4).setOnClickListener(this);
 		findViewById(R.id.hot5).setOnClickListener(this);
 		findViewById(R.id.hot6).setOnClickListener(this);
-		contentView=(ContentView) findView(R.id.content_container);
+		contentView=findView(R.id.content_container);
 		contentView.setContentListener(this);
-		webView = (JYWebView)findView(R.id.webview);
+		webView = findView(R.id.webview);
 		webView.setListener(this).setProgressEnabled(true)
 		.attach(new WebViewCallback(this))
 		.attach(new WebViewSettings());

@@ -31,8 +31,7 @@ public class DetailActivity extends SwipableActivity implements DetailCallback{
 	    String url = getIntent().getStringExtra("srcUrl");
 	    int usefulLength = url.indexOf("&keyword");
 	    if (usefulLength != -1) {
-            String keyword_param = "&n=1";
-            url = url.substring(0, usefulLength) + keyword_param;
+            url = url.substring(0, usefulLength) + "&n=1";
         }
 	    if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             url = "http://" + url;

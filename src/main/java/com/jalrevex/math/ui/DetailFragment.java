@@ -243,14 +243,14 @@ public class DetailFragment extends BaseFragment implements Loader.OnLoadComplet
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		headerView = (HeaderSearchView) findView(R.id.header);
+		headerView = findView(R.id.header);
 		footerView =findView(R.id.footer);
-		contentView=(ContentView) findView(R.id.content_container);
-		webView=(JYWebView) findView(R.id.content);
-		progressBar = (ProgressBar)findView(R.id.progress);
+		contentView=findView(R.id.content_container);
+		webView=findView(R.id.content);
+		progressBar = findView(R.id.progress);
 		titleView = findView(R.id.title);
         headerView.setSearchListener(new SearchViewListener(this));
-		favoriteButton = (CheckedImageView)findView(R.id.btn_detail_favo);
+		favoriteButton = findView(R.id.btn_detail_favo);
 		cameraButton = findView(R.id.btn_detail_camera);
 		textButton = findView(R.id.btn_detail_text);
 		shareButton=findView(R.id.btn_detail_share);

@@ -50,8 +50,8 @@ class DrawerAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (position == 0) {
             View view = convertView != null ? convertView : inflater.inflate(R.layout.drawer_header, parent, false);
-            TextView nickname = (TextView) view.findViewById(R.id.nickname);
-            ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
+            TextView nickname = view.findViewById(R.id.nickname);
+            ImageView avatar = view.findViewById(R.id.avatar);
             if (fragment.currentUser == null) {
                 nickname.setText(R.string.drawer_login_prompt);
                 avatar.setImageResource(R.drawable.avatar);

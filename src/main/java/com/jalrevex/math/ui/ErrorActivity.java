@@ -66,8 +66,8 @@ public class ErrorActivity extends SwipableActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_error);
 		initSwipe();
-		errorImage = ((ImageView)findViewById(R.id.error_img));
-		redoSearchButton = ((ImageView)findViewById(R.id.redo_search_btn));
+		errorImage = findViewById(R.id.error_img);
+		redoSearchButton = findViewById(R.id.redo_search_btn);
         findViewById(R.id.takephoto_btn).setOnClickListener(new ErrorTakePhotoClickListener(this));
         findViewById(R.id.search).setOnClickListener(new SearchClickListener(this));
         findViewById(R.id.header_text).setOnClickListener(new HeaderClickListener(this));

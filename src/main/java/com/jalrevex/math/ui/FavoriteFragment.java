@@ -211,7 +211,7 @@ public class FavoriteFragment extends BaseFragment
     {
         final View convertView = LayoutInflater.from(getActivityContext()).inflate(
                 R.layout.subject_pop_layout, (ViewGroup) getView(), false);
-        final ListView listView = (ListView) convertView.findViewById(R.id.lv_subject);
+        final ListView listView = convertView.findViewById(R.id.lv_subject);
         listView.setAdapter(subjectAdapter);
         listView.setDivider(new ColorDrawable(getResources().getColor(
                 R.color.subject_divider)));
@@ -266,7 +266,7 @@ public class FavoriteFragment extends BaseFragment
                     loadTask.cancel(true);
                 }
                 loadTask = new FavoriteLoadTask(this, newSubject);
-                loadTask.start(new Integer[0]);
+                loadTask.start();
             }
             if (!pageLoaded[newSubject])
             {
@@ -427,8 +427,7 @@ public class FavoriteFragment extends BaseFragment
     @SuppressLint("SetJavaScriptEnabled")
     public void initWebView()
     {
-        final FavoriteWebViewClient webViewClient = new FavoriteWebViewClient(
-                FavoriteFragment.this);
+        final FavoriteWebViewClient webViewClient = new FavoriteWebViewClient(this);
         int index = 0;
         for (final WebView webView : webViews)
         {
@@ -448,7 +447,7 @@ public class FavoriteFragment extends BaseFragment
     @JavascriptInterface
     public void jsCallback()
     {
-        MainThreadPoster.post(new JsCallbackRunnable(FavoriteFragment.this, "Callback", this));
+        MainThreadPoster.post(new JsCallbackRunnable(this, "Callback", this));
     }
 
     /**
@@ -466,7 +465,7 @@ public class FavoriteFragment extends BaseFragment
             if (loadTask != null && !loadTask.isCancelled())
                 loadTask.cancel(true);
             loadTask = new FavoriteLoadTask(this, currentSubject);
-            loadTask.start(new Integer[0]);
+            loadTask.start();
         }
     }
 
@@ -550,28 +549,28 @@ public class FavoriteFragment extends BaseFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        webViews[SUBJECT_ALL_INDEX] = (WebView) findView(R.id.favorite_webview);
-        webViews[SUBJECT_MATH_INDEX] = (WebView) findView(R.id.math_webview);
-        webViews[SUBJECT_PHY_INDEX] = (WebView) findView(R.id.phy_webview);
-        webViews[SUBJECT_CHEM_INDEX] = (WebView) findView(R.id.chem_webview);
-        webViews[SUBJECT_BIO_INDEX] = (WebView) findView(R.id.bio_webview);
-        webViews[SUBJECT_GEO_INDEX] = (WebView) findView(R.id.geo_webview);
-        webViews[SUBJECT_WRI_INDEX] = (WebView) findView(R.id.wri_webview);
-        webViews[SUBJECT_ENG_INDEX] = (WebView) findView(R.id.eng_webview);
-        webViews[SUBJECT_HIS_INDEX] = (WebView) findView(R.id.his_webview);
-        webViews[SUBJECT_POL_INDEX] = (WebView) findView(R.id.pol_webview);
-        webViews[SUBJECT_CHIN_INDEX] = (WebView) findView(R.id.chin_webview);
+        webViews[SUBJECT_ALL_INDEX] = findView(R.id.favorite_webview);
+        webViews[SUBJECT_MATH_INDEX] = findView(R.id.math_webview);
+        webViews[SUBJECT_PHY_INDEX] = findView(R.id.phy_webview);
+        webViews[SUBJECT_CHEM_INDEX] = findView(R.id.chem_webview);
+        webViews[SUBJECT_BIO_INDEX] = findView(R.id.bio_webview);
+        webViews[SUBJECT_GEO_INDEX] = findView(R.id.geo_webview);
+        webViews[SUBJECT_WRI_INDEX] = findView(R.id.wri_webview);
+        webViews[SUBJECT_ENG_INDEX] = findView(R.id.eng_webview);
+        webViews[SUBJECT_HIS_INDEX] = findView(R.id.his_webview);
+        webViews[SUBJECT_POL_INDEX] = findView(R.id.pol_webview);
+        webViews[SUBJECT_CHIN_INDEX] = findView(R.id.chin_webview);
         initWebView();
         coverView = findView(R.id.cover_view);
         emptyView = findView(R.id.empty_view);
-        final TextView titleView = (TextView) findView(R.id.header_text);
+        final TextView titleView = findView(R.id.header_text);
         titleView.setText(R.string.title_favorite);
-        titleView.setOnClickListener(new HeaderClickListener2(FavoriteFragment.this));
-        progressBar = (ProgressBar) findView(R.id.pb_loading);
-        subjectTextView = (TextView) findView(R.id.tv_subject_view);
+        titleView.setOnClickListener(new HeaderClickListener2(this));
+        progressBar = findView(R.id.pb_loading);
+        subjectTextView = findView(R.id.tv_subject_view);
         subjectContainer = findView(R.id.tv_subject_container);
-        subjectTriangle = (ImageView) findView(R.id.subject_triangle);
-        subjectContainer.setOnClickListener(new SubjectClickListener(FavoriteFragment.this));
+        subjectTriangle = findView(R.id.subject_triangle);
+        subjectContainer.setOnClickListener(new SubjectClickListener(this));
         // This must come last, because it uses the WebViews, the cover, the empty view and the
         // progress bar assigned above.
         selectSubject(SUBJECT_ALL_INDEX);

@@ -43,10 +43,8 @@ public class FeedbackActivity extends SwipableActivity implements
     private void initHeader()
     {
         headerView = View.inflate(this, R.layout.feedback_from_item, null);
-        TextView messageContentTv = (TextView) headerView
-                .findViewById(R.id.tv_message_content);
-        TextView messageTimeTv = (TextView) headerView
-                .findViewById(R.id.tv_message_time);
+        TextView messageContentTv = headerView.findViewById(R.id.tv_message_content);
+        TextView messageTimeTv = headerView.findViewById(R.id.tv_message_time);
         messageContentTv.setText(R.string.feedback_default_msg);
         // Stays 0 when the stored string is empty or fails to parse, and the header time is then
         // formatted from 0.
@@ -123,8 +121,8 @@ public class FeedbackActivity extends SwipableActivity implements
         conversation = agent.getDefaultConversation();
         commitButton = findViewById(R.id.btn_commit);
         emptyView = findViewById(R.id.iv_empty);
-        messageList = (ListView) findViewById(R.id.msg_list);
-        clearButton = (ImageButton) findViewById(R.id.btn_clear);
+        messageList = findViewById(R.id.msg_list);
+        clearButton = findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
         initHeader();
         SharedPreferences p = getPreferences();
@@ -143,7 +141,7 @@ public class FeedbackActivity extends SwipableActivity implements
         }
         adapter = new MessageAdapter(this);
         messageList.setAdapter(adapter);
-        feedbackInput = (EditText) findViewById(R.id.feedback);
+        feedbackInput = findViewById(R.id.feedback);
         commitButton.setOnClickListener(new CommitClickListener(this));
         // Opening this screen resets the "feedback_new" flag.
         getPreferences().edit().putBoolean("feedback_new", false).apply();

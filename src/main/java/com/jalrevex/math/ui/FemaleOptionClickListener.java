@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.homework.yscom.R;
+import com.zyt.common.util.TextHelper;
 
 /**
  * Row listener for the female choice. It stores sex code "1", updates the sex row and closes the
@@ -31,7 +32,7 @@ class FemaleOptionClickListener implements View.OnClickListener {
 		fragment.callback.setSex("1");
 		// The default female image is shown only when there is no custom avatar. The path is then
 		// stored as "", so refreshView still treats it as blank.
-		if (com.zyt.common.util.TextHelper.isBlank(
+		if (TextHelper.isBlank(
 				fragment.callback.getAvatarPath())) {
 			fragment.avatarItem.setImageResource(R.drawable.female_avatar);
 			fragment.callback.setAvatarPath("");

@@ -143,20 +143,20 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        HeaderSearchView gradeHeader = (HeaderSearchView) findView(R.id.grade_header);
+        HeaderSearchView gradeHeader = findView(R.id.grade_header);
         gradeHeader.setSearchListener(new HeaderSearchListener(this));
-        CheckedTextView senior1 = (CheckedTextView) findView(R.id.senior1);
-        CheckedTextView senior2 = (CheckedTextView) findView(R.id.senior2);
-        CheckedTextView senior3 = (CheckedTextView) findView(R.id.senior3);
-        LinearLayout junior1 = (LinearLayout) findView(R.id.ll_junior_1);
-        LinearLayout junior2 = (LinearLayout) findView(R.id.ll_junior_2);
-        LinearLayout junior3 = (LinearLayout) findView(R.id.ll_junior_3);
-        CheckedTextView primary1 = (CheckedTextView) findView(R.id.primary1);
-        CheckedTextView primary2 = (CheckedTextView) findView(R.id.primary2);
-        CheckedTextView primary3 = (CheckedTextView) findView(R.id.primary3);
-        CheckedTextView primary4 = (CheckedTextView) findView(R.id.primary4);
-        CheckedTextView primary5 = (CheckedTextView) findView(R.id.primary5);
-        CheckedTextView primary6 = (CheckedTextView) findView(R.id.primary6);
+        CheckedTextView senior1 = findView(R.id.senior1);
+        CheckedTextView senior2 = findView(R.id.senior2);
+        CheckedTextView senior3 = findView(R.id.senior3);
+        LinearLayout junior1 = findView(R.id.ll_junior_1);
+        LinearLayout junior2 = findView(R.id.ll_junior_2);
+        LinearLayout junior3 = findView(R.id.ll_junior_3);
+        CheckedTextView primary1 = findView(R.id.primary1);
+        CheckedTextView primary2 = findView(R.id.primary2);
+        CheckedTextView primary3 = findView(R.id.primary3);
+        CheckedTextView primary4 = findView(R.id.primary4);
+        CheckedTextView primary5 = findView(R.id.primary5);
+        CheckedTextView primary6 = findView(R.id.primary6);
 
         senior1.setOnClickListener(this);
         senior2.setOnClickListener(this);

@@ -10,10 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.homework.yscom.R;
 import com.jalrevex.math.module.History;
@@ -60,8 +58,8 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
             rh = new HistoryRowHolder();
 
             rh.timeline = convertView.findViewById(R.id.timeline);
-            rh.dayText = (TextView) convertView.findViewById(R.id.tv_day);
-            rh.monthText = (TextView) convertView.findViewById(R.id.tv_month);
+            rh.dayText = convertView.findViewById(R.id.tv_day);
+            rh.monthText = convertView.findViewById(R.id.tv_month);
 
             // Sizes scale from a 480 px design width, multiplying before dividing. A parent 720
             // wide gives timeline 147, gap 12 and tiles 177. An unmeasured parent (width 0) gives
@@ -99,8 +97,8 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                 // rh.items must have room for three holders.
                 rh.items[i] = new HistoryItemHolder();
                 rh.items[i].container = container;
-                rh.items[i].imageView = (ImageView) container.findViewById(R.id.iv_content);
-                rh.items[i].textView = (TextView) container.findViewById(R.id.tv_content);
+                rh.items[i].imageView = container.findViewById(R.id.iv_content);
+                rh.items[i].textView = container.findViewById(R.id.tv_content);
 
                 rh.items[i].container.setOnTouchListener(this);
                 rh.items[i].container.setOnLongClickListener(this);

@@ -36,16 +36,13 @@ class HistoryEntryClickListener implements View.OnClickListener {
         final Dialog largeImageDialog = new Dialog(context, R.style.Theme_SourcePic);
 
         // 获取大屏所在的容器relativedlayout
-        RelativeLayout rl_large = (RelativeLayout)contentView
-                .findViewById(R.id.rl_large);
+        RelativeLayout rl_large = contentView.findViewById(R.id.rl_large);
 
         // 获取大屏的imageview
-        ImageView iv_large_iamge = (ImageView) contentView
-                .findViewById(R.id.iv_large_image);
+        ImageView iv_large_iamge = contentView.findViewById(R.id.iv_large_image);
 
         // 获取大屏的textview
-        TextView tv_large_text = (TextView) contentView
-                .findViewById(R.id.tv_large_text);
+        TextView tv_large_text = contentView.findViewById(R.id.tv_large_text);
 
         if (history.type == 1) {
             iv_large_iamge.setVisibility(View.GONE);

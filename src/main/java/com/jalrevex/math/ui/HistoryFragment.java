@@ -109,12 +109,12 @@ public class HistoryFragment extends BaseFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        contentView = (ContentView) findView(R.id.content_container);
-        final ListView listView = (ListView) findView(R.id.content);
-        historyAdapter = new HistoryAdapter(HistoryFragment.this);
+        contentView = findView(R.id.content_container);
+        final ListView listView = findView(R.id.content);
+        historyAdapter = new HistoryAdapter(this);
         listView.setAdapter(historyAdapter);
-        final HeaderSearchView header = (HeaderSearchView) findView(R.id.header);
-        header.setSearchListener(new HistoryHeaderListener(HistoryFragment.this));
+        final HeaderSearchView header = findView(R.id.header);
+        header.setSearchListener(new HistoryHeaderListener(this));
         imageOptions = new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple()).
                 imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ALPHA_8)
                 .build();
@@ -130,7 +130,7 @@ public class HistoryFragment extends BaseFragment
         {
             loadTask.cancel(true);
         }
-        loadTask = new LoadHistoryTask(HistoryFragment.this);
-        loadTask.start(new Void[0]);
+        loadTask = new LoadHistoryTask(this);
+        loadTask.start();
     }
 }

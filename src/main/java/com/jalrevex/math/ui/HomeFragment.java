@@ -213,8 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     /**
@@ -273,11 +272,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             guideView.setOnClickListener(this);
         }
 
-        bannerPager = (AutoScrollViewPager) findView(R.id.pager);
+        bannerPager = findView(R.id.pager);
         // Pages advance every 4000 ms.
         bannerPager.startAutoScroll(4000);
         bannerPager.setInterval(4000);
-        CirclePageIndicator indicator = (CirclePageIndicator) findView(R.id.indicator);
+        CirclePageIndicator indicator = findView(R.id.indicator);
         BannerPagerAdapter adapter = new BannerPagerAdapter(this, getChildFragmentManager());
         bannerPager.setAdapter(adapter);
         indicator.setViewPager(bannerPager);

@@ -12,10 +12,12 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.homework.yscom.R;
 import com.jalrevex.math.net.RequestManager;
+import com.jalrevex.math.net.ResponseListener;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.viewpagerindicator.UnderlinePageIndicator;
 import com.zyt.common.BaseFragment;
 import com.zyt.common.NamedRunnable;
+import com.zyt.common.util.Lists;
 import com.zyt.common.util.StringUtils;
 
 import java.util.List;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
  * item checked in the tab before it. The host activity must implement LocationFragmentCallback.
  */
 public class LocationFragment extends BaseFragment implements ViewPager.OnPageChangeListener, 
-		View.OnClickListener, com.jalrevex.math.net.ResponseListener, LocationItemFragmentCallback {
+		View.OnClickListener, ResponseListener, LocationItemFragmentCallback {
 	LocationFragmentCallback callback;
 	
 	LocationItemFragment provinceFragment;
@@ -162,7 +164,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 			onErrorResponse(null);			
 		}else {
 			final int length = dataNode.length();
-			List<LocationItem> items = com.zyt.common.util.Lists.newArrayList(length);
+			List<LocationItem> items = Lists.newArrayList(length);
 			for (int i = 0; i < length; ++i) {
 				JSONObject locationNode = dataNode.optJSONObject(i);
 				// Entries that are not objects are skipped. Missing fields fall back to 0 and "".
@@ -277,28 +279,24 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		provinceView = (CheckedTextView) findView(R.id.province);
-		cityView = (CheckedTextView) findView(R.id.city);
-		districtView = (CheckedTextView) findView(R.id.district);
+		provinceView = findView(R.id.province);
+		cityView = findView(R.id.city);
+		districtView = findView(R.id.district);
 		provinceView.setOnClickListener(this);
 		cityView.setOnClickListener(this);
 		districtView.setOnClickListener(this);
 		
-		headerView = (HeaderSearchView) findView(R.id.header);	
+		headerView = findView(R.id.header);	
 		headerView.setSearchListener(new LocationSearchListener(this));
 		
-		provinceView = (CheckedTextView) findView(R.id.province);
-		cityView = (CheckedTextView) findView(R.id.city);
-		districtView = (CheckedTextView) findView(R.id.district);
-		
-		pager = (ViewPager) findView(R.id.pager);
+		pager = findView(R.id.pager);
 		// A limit of 2 keeps all three pages alive, so the fragment fields set by the adapter keep
 		// pointing at live pages.
 		pager.setOffscreenPageLimit(2);
 		pager.setAdapter(new LocationPagerAdapter(this, 
 				getChildFragmentManager(), getActivityContext()));
 		
-		indicator = (UnderlinePageIndicator) findView(R.id.indicator);
+		indicator = findView(R.id.indicator);
 		indicator.setFades(false);
 		indicator.setOnPageChangeListener(this);
 		indicator.setViewPager(pager, 0);

@@ -3,6 +3,7 @@ package com.jalrevex.math.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.homework.yscom.R;
 
@@ -10,7 +11,7 @@ import com.homework.yscom.R;
  * Page count and titles come from R.array.locations. Pages 0 to 2 are written back into
  * LocationFragment's tab fields.
  */
-class LocationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+class LocationPagerAdapter extends FragmentPagerAdapter {
 	private final String[] locationNames;
 	final LocationFragment fragment;
 

@@ -23,6 +23,7 @@ import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
 import com.jalrevex.math.net.RequestManager;
 import com.jalrevex.math.module.User;
+import com.jalrevex.math.net.ResponseListener;
 import com.jalrevex.math.widget.AppToast;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * Phone plus auth-code login. The "args-change-flag" argument switches it to changing the bound
  * phone. The host activity must implement LoginFragmentCallback.
  */
-public class LoginFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener, com.jalrevex.math.net.ResponseListener {
+public class LoginFragment extends BaseFragment implements View.OnClickListener, View.OnKeyListener, ResponseListener {
 	private EditText telView;
 	private Button loginButton;
 	private EditText codeView;
@@ -156,7 +157,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 						loginTask.cancel(true);
 					}
 					loginTask = new LoginTask(this);
-					loginTask.start(new User[]{user});
+					loginTask.start(user);
 				}
 			}
 		} else if (code == -1) {
@@ -288,16 +289,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		headerView = (HeaderSearchView) findView(R.id.header);
+		headerView = findView(R.id.header);
 		headerView.setSearchListener(new LoginSearchListener(this));
 		// Called early so a fix may already be cached at login. headerView is assigned first
 		// because the timeout posts on it.
 		getLastLocation();
 		
-		telView = (EditText) findView(R.id.tel_view);
-		loginButton = (Button) findView(R.id.login);
-		codeView = (EditText) findView(R.id.verification_code);
-		timerView = (CheckedTextView) findView(R.id.verification_timer);
+		telView = findView(R.id.tel_view);
+		loginButton = findView(R.id.login);
+		codeView = findView(R.id.verification_code);
+		timerView = findView(R.id.verification_timer);
 		loginButton.setOnClickListener(this);
 		timerView.setOnClickListener(this);
 		telView.setOnKeyListener(this);
@@ -313,7 +314,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			telView.setText("");
 			loginButton.setText(getResources().getString(R.string.sure_change));
 			
-			ViewStub tips = (ViewStub) findView(R.id.vs_tips);
+			ViewStub tips = findView(R.id.vs_tips);
 			tips.inflate();
 		}
 	}

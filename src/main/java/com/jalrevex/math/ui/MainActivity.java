@@ -2,7 +2,6 @@ package com.jalrevex.math.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.homework.yscom.R;
@@ -22,7 +21,7 @@ public class MainActivity extends BaseActivity implements HomeCallback, DrawerCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         drawerFragment = (DrawerFragment) getSupportFragmentManager().findFragmentById(R.id.drawer_fragment);
-        drawerFragment.setUpDrawer(R.id.drawer_fragment, (DrawerLayout) findView(R.id.drawer_layout));
+        drawerFragment.setUpDrawer(R.id.drawer_fragment, findView(R.id.drawer_layout));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.homework.yscom.R;
+import com.zyt.common.util.TextHelper;
 
 /**
  * Row listener for the male choice. It stores sex code "2", updates the sex row and closes the
@@ -32,7 +33,7 @@ class MaleOptionClickListener implements View.OnClickListener {
 		fragment.sexItem.setRightText(fragment.getString(R.string.male));
 		// The default male image is shown only when there is no custom avatar. The path is then
 		// stored as "", so refreshView still treats it as blank.
-		if (com.zyt.common.util.TextHelper.isBlank(
+		if (TextHelper.isBlank(
 				fragment.callback.getAvatarPath())) {
 			fragment.avatarItem.setImageResource(R.drawable.male_avatar);
 			fragment.callback.setAvatarPath("");

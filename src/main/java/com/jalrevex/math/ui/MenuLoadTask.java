@@ -1,5 +1,6 @@
 package com.jalrevex.math.ui;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.jalrevex.math.content.UserContent;
@@ -12,7 +13,7 @@ import com.zyt.common.content.ContentExecutor;
 class MenuLoadTask extends ContentExecutor<Void, Void, User> {
 
     final DrawerFragment fragment;
-    final android.content.Context context;
+    final Context context;
 
     MenuLoadTask(DrawerFragment fragment) {
         this.fragment = fragment;

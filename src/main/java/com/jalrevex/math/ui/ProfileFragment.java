@@ -14,8 +14,10 @@ import android.widget.RadioButton;
 
 import com.homework.yscom.R;
 import com.jalrevex.math.analysis.AnalysisManager;
+import com.jalrevex.math.util.ContentFetcher;
 import com.jalrevex.math.widget.ConfirmDialog;
 import com.jalrevex.math.widget.DialogType;
+import com.jalrevex.math.widget.EditDialog;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.jalrevex.math.widget.PreferenceItem;
 import com.umeng.analytics.MobclickAgent;
@@ -42,7 +44,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	private View logoutView;
 
 	PopupWindow popupWindow;
-	com.jalrevex.math.widget.EditDialog editDialog;
+	EditDialog editDialog;
 
 	public static ProfileFragment newInstance() {
 		return new ProfileFragment();
@@ -124,17 +126,17 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		headerView = (HeaderSearchView) findView(R.id.profile_header);
+		headerView = findView(R.id.profile_header);
 		headerView.setSearchListener(new ProfileHeaderListener(this));
 
-		avatarItem = (PreferenceItem) findView(R.id.avatar);
-		nickNameItem = (PreferenceItem) findView(R.id.nick_name);
-		schoolItem = (PreferenceItem) findView(R.id.school);
-		gradeItem = (PreferenceItem) findView(R.id.grade);
-		teachingMaterialItem = (PreferenceItem) findView(R.id.teaching_material);
-		sexItem = (PreferenceItem) findView(R.id.sex);
-		birthItem = (PreferenceItem) findView(R.id.birth);
-		bindingNumberItem = (PreferenceItem) findView(R.id.change_binding_number);
+		avatarItem = findView(R.id.avatar);
+		nickNameItem = findView(R.id.nick_name);
+		schoolItem = findView(R.id.school);
+		gradeItem = findView(R.id.grade);
+		teachingMaterialItem = findView(R.id.teaching_material);
+		sexItem = findView(R.id.sex);
+		birthItem = findView(R.id.birth);
+		bindingNumberItem = findView(R.id.change_binding_number);
 		logoutView = findView(R.id.logout);
 
 		avatarItem.setOnClickListener(this);
@@ -161,7 +163,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			case 1:
 				if (data != null) {
 					Uri uri = data.getData();
-					String path = com.jalrevex.math.util.ContentFetcher.getPath(uri, getActivityContext());
+					String path = ContentFetcher.getPath(uri, getActivityContext());
 					callback.setAvatarPath(path);
 					callback.showAvatarFragment(true, true);
 				}
@@ -171,7 +173,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 				// image is then read from the fixed avatar.jpg in the storage directory, not from
 				// the returned intent.
 				if (resultCode != Activity.RESULT_CANCELED) {
-					callback.setAvatarPath(com.jalrevex.math.util.ContentFetcher.getStorageDir() + "/avatar.jpg");
+					callback.setAvatarPath(ContentFetcher.getStorageDir() + "/avatar.jpg");
 					callback.showAvatarFragment(true, true);
 				}
 				break;
@@ -222,7 +224,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			// The dialog is built only once, so its title keeps the text from that first build.
 			// Its content is reset below on every show to the current nickname.
 			if (editDialog == null) {
-				editDialog = new com.jalrevex.math.widget.EditDialog(getActivityContext(), DialogType.CANCEL_OK,
+				editDialog = new EditDialog(getActivityContext(), DialogType.CANCEL_OK,
 						getResources().getString(R.string.modify) + nickNameItem.getLeftText(),
 						nickNameItem.getRightText(), new NickNameEditListener(this));
 			}
@@ -245,8 +247,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			dialog.setContentView(R.layout.choose_message_box);
 			View rlFirst = dialog.findViewById(R.id.rl_first);
 			View rlSecond = dialog.findViewById(R.id.rl_second);
-			final RadioButton rbFirst = (RadioButton) dialog.findViewById(R.id.rb_first);
-			final RadioButton rbSecond = (RadioButton) dialog.findViewById(R.id.rb_second);
+			final RadioButton rbFirst = dialog.findViewById(R.id.rb_first);
+			final RadioButton rbSecond = dialog.findViewById(R.id.rb_second);
 			// Pre-checks the button for the stored sex. rbFirst is male ("2") and rbSecond is
 			// female ("1"), matching the row listeners below.
 			if (!TextHelper.isEmpty(callback.getSex())) {

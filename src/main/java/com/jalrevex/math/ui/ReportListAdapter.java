@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.homework.yscom.R;
 import com.jalrevex.math.push.PushMessage;
@@ -80,9 +79,9 @@ public class ReportListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.math_report_list_item, null);
 			holder = new ReportViewHolder();
-			holder.titleView = (TextView) convertView.findViewById(R.id.tv_message_title);
-			holder.contentView = (TextView) convertView.findViewById(R.id.tv_message_content);
-			holder.timeView = (TextView) convertView.findViewById(R.id.tv_message_time);
+			holder.titleView = convertView.findViewById(R.id.tv_message_title);
+			holder.contentView = convertView.findViewById(R.id.tv_message_content);
+			holder.timeView = convertView.findViewById(R.id.tv_message_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ReportViewHolder) convertView.getTag();

@@ -101,11 +101,11 @@ public class SchoolFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		pager = (ViewPager) findView(R.id.pager);
+		pager = findView(R.id.pager);
 		// With three pages, a limit of 2 keeps all of them alive, so the fragment fields set by
 		// the adapter stay current.
 		pager.setOffscreenPageLimit(2);
-		UnderlinePageIndicator indicator = (UnderlinePageIndicator) findView(R.id.indicator);
+		UnderlinePageIndicator indicator = findView(R.id.indicator);
 		indicator.setFades(false);
 
 		// Set adapter, view pager and page indicator.
@@ -115,9 +115,9 @@ public class SchoolFragment extends BaseFragment implements
 		indicator.setViewPager(pager);
 		// Page changes arrive through the indicator, which passes them on to this listener.
 		indicator.setOnPageChangeListener(this);
-		headerView = (HeaderSearchView) findView(R.id.header);
+		headerView = findView(R.id.header);
 		headerView.setSearchListener(new SchoolHeaderListener(this));
-		HeaderSearchView searchView = (HeaderSearchView) findView(R.id.header_search);
+		HeaderSearchView searchView = findView(R.id.header_search);
 		searchView.setOnSearchListener(this);
 		searchView.clearFocus();
 		findView(R.id.tab_content).requestFocus();
@@ -130,7 +130,7 @@ public class SchoolFragment extends BaseFragment implements
 		seniorTab.setOnClickListener(this);
 
 		// Init location
-		locationView = (TextView) findView(R.id.location);
+		locationView = findView(R.id.location);
 		locationView.setOnClickListener(this);
 		// Fills the location text and records the area code that getAreaCode returns.
 		onFragmentResume();

@@ -63,8 +63,8 @@ public class SchoolListFragment extends BaseFragment implements AdapterView.OnIt
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		contentView = (ContentView) findView(R.id.content_container);
-		listView = (ListView) findView(R.id.content);
+		contentView = findView(R.id.content_container);
+		listView = findView(R.id.content);
 		adapter = new ArrayAdapter<SchoolItem>(getActivityContext(), R.layout.simple_list_item_1, android.R.id.text1);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

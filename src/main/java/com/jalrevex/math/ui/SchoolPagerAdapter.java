@@ -3,6 +3,7 @@ package com.jalrevex.math.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.homework.yscom.R;
 
@@ -10,7 +11,7 @@ import com.homework.yscom.R;
  * Pages and their titles follow R.array.schools in array order, and the page count equals the
  * array's length.
  */
-class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+class SchoolPagerAdapter extends FragmentPagerAdapter {
 
 	String[] schools;
 

@@ -36,11 +36,9 @@ class ShareListener implements SnsPostListener {
             if (eCode == -101) {
                 eMsg = activity.getResources().getString(R.string.share_no_permission);
             }
-            if (this != null) {
-                AppToast.makeText(activity,
-                        activity.getResources().getString(R.string.share_cancel) + eMsg,
-                        Toast.LENGTH_SHORT).show();
-            }
+            AppToast.makeText(activity,
+                    activity.getResources().getString(R.string.share_cancel) + eMsg,
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

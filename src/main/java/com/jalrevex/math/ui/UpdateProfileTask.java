@@ -7,12 +7,13 @@ import com.homework.yscom.R;
 import com.jalrevex.math.content.UserContent;
 import com.jalrevex.math.module.User;
 import com.jalrevex.math.widget.AppToast;
+import com.zyt.common.content.ContentExecutor;
 
 /**
  * Saves the activity's current user through the content provider. On success it refreshes the
  * profile screen; on failure it shows a toast.
  */
-class UpdateProfileTask extends com.zyt.common.content.ContentExecutor<Void, Void, User> {
+class UpdateProfileTask extends ContentExecutor<Void, Void, User> {
 
 	final ProfileActivity activity;
 

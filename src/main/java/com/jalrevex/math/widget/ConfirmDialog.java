@@ -26,8 +26,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
         ((TextView) findViewById(R.id.dialog_title)).setText(title);
         ((TextView) findViewById(R.id.dialog_message)).setText(message);
-        leftButton = (TextView) findViewById(R.id.dialog_left);
-        rightButton = (TextView) findViewById(R.id.dialog_right);
+        leftButton = findViewById(R.id.dialog_left);
+        rightButton = findViewById(R.id.dialog_right);
         okButton = type == DialogType.OK_CANCEL ? leftButton : rightButton;
         cancelButton = okButton == leftButton ? rightButton : leftButton;
         okButton.setText("确定");

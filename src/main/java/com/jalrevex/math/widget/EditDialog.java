@@ -17,7 +17,7 @@ public class EditDialog extends ConfirmDialog {
             DialogInterface.OnClickListener listener) {
         super(context, type, title, null, listener);
         findViewById(R.id.dialog_message).setVisibility(View.GONE);
-        editView = (EditText) findViewById(R.id.dialog_edit);
+        editView = findViewById(R.id.dialog_edit);
         editView.setVisibility(View.VISIBLE);
         setContent(content);
     }

@@ -29,10 +29,10 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
         super(context, attrs);
         inflate(context, R.layout.header_search_view, this);
         if (getBackground() == null) setBackgroundResource(R.color.app_color);
-        leftView = (TextView) findViewById(R.id.left_view);
-        titleView = (TextView) findViewById(R.id.header_title_view);
-        searchBox = (EditText) findViewById(R.id.header_search_box);
-        rightView = (TextView) findViewById(R.id.right_view);
+        leftView = findViewById(R.id.left_view);
+        titleView = findViewById(R.id.header_title_view);
+        searchBox = findViewById(R.id.header_search_box);
+        rightView = findViewById(R.id.right_view);
         leftView.setOnClickListener(this);
         rightView.setOnClickListener(this);
         searchBox.setOnClickListener(this);

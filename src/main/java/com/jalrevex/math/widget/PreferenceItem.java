@@ -22,9 +22,9 @@ public class PreferenceItem extends LinearLayout {
     public PreferenceItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.preference_item, this);
-        leftView = (TextView) findViewById(R.id.pref_left);
-        rightView = (TextView) findViewById(R.id.pref_right);
-        imageView = (ImageView) findViewById(R.id.pref_image);
+        leftView = findViewById(R.id.pref_left);
+        rightView = findViewById(R.id.pref_right);
+        imageView = findViewById(R.id.pref_image);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItem);
         leftView.setText(a.getString(R.styleable.PreferenceItem_leftText));
         a.recycle();
