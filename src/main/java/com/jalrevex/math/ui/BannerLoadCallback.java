@@ -6,7 +6,7 @@ import com.jalrevex.math.net.ResponseListener;
 import org.json.JSONObject;
 
 /**
- * Takes the server's count of live banner pages into the home screen's bannerIndex.
+ * Takes the server's count of live banner pages into the home screen's bannerCount.
  */
 class BannerLoadCallback implements ResponseListener {
 
@@ -18,7 +18,7 @@ class BannerLoadCallback implements ResponseListener {
 
     @Override
     public void onResponse(Object response) {
-        fragment.bannerIndex = ((JSONObject) response).optInt("count", fragment.bannerIndex);
+        fragment.bannerCount = ((JSONObject) response).optInt("count", fragment.bannerCount);
         fragment.refreshing = false;
         fragment.refreshBanners();
     }

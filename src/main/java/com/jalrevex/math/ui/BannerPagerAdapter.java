@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Serves a BannerFragment for each live banner page, 0 to bannerIndex - 1.
+ * Serves a BannerFragment for each live banner page, 0 to bannerCount - 1.
  */
 class BannerPagerAdapter extends FragmentPagerAdapter {
 
@@ -23,6 +23,6 @@ class BannerPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return fragment.bannerIndex;
+        return fragment.bannerCount;
     }
 }

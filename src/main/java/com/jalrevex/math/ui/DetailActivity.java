@@ -29,9 +29,9 @@ public class DetailActivity extends SwipableActivity implements DetailCallback{
 	@Override
 	public String getSrcUrl(){
 	    String url = getIntent().getStringExtra("srcUrl");
-	    int usefulLength = url.indexOf("&keyword");
-	    if (usefulLength != -1) {
-            url = url.substring(0, usefulLength) + "&n=1";
+	    int keywordIndex = url.indexOf("&keyword");
+	    if (keywordIndex != -1) {
+            url = url.substring(0, keywordIndex) + "&n=1";
         }
 	    if (!(url.startsWith("http://") || url.startsWith("https://"))) {
             url = "http://" + url;

@@ -143,9 +143,8 @@ public class FavoriteFragment extends BaseFragment
         if (CollectionUtils.isEmpty(favoriteList))
             return "";
         final StringBuilder builder = new StringBuilder();
-        for (final Object aFavoriteList : favoriteList)
+        for (final ResultItem favorite : favoriteList)
         {
-            final ResultItem favorite = ((ResultItem) aFavoriteList);
             if (favorite != null)
             {
                 // Changes favorite.question in place before it is turned into HTML.
@@ -565,7 +564,7 @@ public class FavoriteFragment extends BaseFragment
         emptyView = findView(R.id.empty_view);
         final TextView titleView = findView(R.id.header_text);
         titleView.setText(R.string.title_favorite);
-        titleView.setOnClickListener(new HeaderClickListener2(this));
+        titleView.setOnClickListener(new FavoriteHeaderClickListener(this));
         progressBar = findView(R.id.pb_loading);
         subjectTextView = findView(R.id.tv_subject_view);
         subjectContainer = findView(R.id.tv_subject_container);

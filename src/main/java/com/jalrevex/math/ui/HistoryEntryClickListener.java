@@ -36,30 +36,30 @@ class HistoryEntryClickListener implements View.OnClickListener {
         final Dialog largeImageDialog = new Dialog(context, R.style.Theme_SourcePic);
 
         // 获取大屏所在的容器relativedlayout
-        RelativeLayout rl_large = contentView.findViewById(R.id.rl_large);
+        RelativeLayout largeLayout = contentView.findViewById(R.id.rl_large);
 
         // 获取大屏的imageview
-        ImageView iv_large_iamge = contentView.findViewById(R.id.iv_large_image);
+        ImageView largeImageView = contentView.findViewById(R.id.iv_large_image);
 
         // 获取大屏的textview
-        TextView tv_large_text = contentView.findViewById(R.id.tv_large_text);
+        TextView largeTextView = contentView.findViewById(R.id.tv_large_text);
 
         if (history.type == 1) {
-            iv_large_iamge.setVisibility(View.GONE);
-            tv_large_text.setVisibility(View.VISIBLE);
-            tv_large_text.setText(history.text);
+            largeImageView.setVisibility(View.GONE);
+            largeTextView.setVisibility(View.VISIBLE);
+            largeTextView.setText(history.text);
         } else {
-            tv_large_text.setVisibility(View.GONE);
-            iv_large_iamge.setVisibility(View.VISIBLE);
+            largeTextView.setVisibility(View.GONE);
+            largeImageView.setVisibility(View.VISIBLE);
             // Only the local file is read here. decodeFile yields null when the file is missing or
             // cannot be decoded, which leaves the image empty.
-            iv_large_iamge.setImageBitmap(BitmapFactory.decodeFile(history.imagePath));
+            largeImageView.setImageBitmap(BitmapFactory.decodeFile(history.imagePath));
         }
 
         largeImageDialog.setContentView(contentView);
         largeImageDialog.show();
         // A tap anywhere on the container closes the dialog.
-        rl_large.setOnClickListener(new EntryDialogDismissListener(this, largeImageDialog));
+        largeLayout.setOnClickListener(new EntryDialogDismissListener(this, largeImageDialog));
         largeImageDialog.setOnDismissListener(new EntryDialogCloseListener(this));
     }
 }

@@ -54,9 +54,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     boolean refreshing;
 
     /**
-     * Starts at 2. refreshBanners only notifies the adapter once this exceeds 2.
+     * Live banner pages, 2 until the server answers. refreshBanners only notifies the adapter once
+     * this exceeds 2.
      */
-    int bannerIndex = 2;
+    int bannerCount = 2;
 
     public static Fragment newInstance() {
         return new HomeFragment();
@@ -76,11 +77,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     final void refreshBanners() {
-        if (bannerIndex > 2) {
+        if (bannerCount > 2) {
             bannerPager.getAdapter().notifyDataSetChanged();
             // Every page stays attached, so the child list that startFragmentActivity indexes
             // keeps its order while the pager moves.
-            bannerPager.setOffscreenPageLimit(bannerIndex - 1);
+            bannerPager.setOffscreenPageLimit(bannerCount - 1);
         }
     }
 

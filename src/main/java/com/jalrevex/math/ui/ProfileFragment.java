@@ -198,11 +198,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			final View popupWindowView = LayoutInflater.from(getActivityContext()).inflate(R.layout.avatar_popup_window, null);
 			popupWindow = new PopupWindow(popupWindowView, width, height, true);
 			View takePhotoView = popupWindowView.findViewById(R.id.take_photo);
-			View galaryView = popupWindowView.findViewById(R.id.from_galary);
-			View cancleView = popupWindowView.findViewById(R.id.btn_cancel);
-			// The popup fills the screen, so taps outside the panel land on other_area, which has
+			View galleryView = popupWindowView.findViewById(R.id.from_galary);
+			View cancelView = popupWindowView.findViewById(R.id.btn_cancel);
+			// The popup fills the screen, so taps outside the panel land on otherAreaView, which has
 			// its own listener.
-			View other_area = popupWindowView.findViewById(R.id.other_area);
+			View otherAreaView = popupWindowView.findViewById(R.id.other_area);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.showAtLocation((View) findView(R.id.root), Gravity.BOTTOM,
@@ -214,9 +214,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 			popupWindow.getContentView().setOnKeyListener(new AvatarPopupKeyListener(this));
 
 			takePhotoView.setOnClickListener(new TakePhotoClickListener(this));
-			galaryView.setOnClickListener(new GalleryClickListener(this));
-			cancleView.setOnClickListener(new PopupCancelClickListener(this));
-			other_area.setOnClickListener(new PopupOutsideClickListener(this));
+			galleryView.setOnClickListener(new GalleryClickListener(this));
+			cancelView.setOnClickListener(new PopupCancelClickListener(this));
+			otherAreaView.setOnClickListener(new PopupOutsideClickListener(this));
 
 		} else if (v == nickNameItem) {
 			AnalysisManager.getInstance().getTracker().onNickNameClick();

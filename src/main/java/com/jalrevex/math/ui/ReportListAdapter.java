@@ -103,19 +103,19 @@ public class ReportListAdapter extends BaseAdapter {
 			}
 			// The year and the day of the year are compared. For example, a report on day 64 of
 			// this year viewed on day 64 shows HH:mm.
-			SimpleDateFormat currentDay = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
-			SimpleDateFormat itemDay = null;
-			int s1 = Integer.parseInt(currentDay.format(date));
-			int s2 = Integer.parseInt(currentDay.format(System
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
+			SimpleDateFormat timeFormat = null;
+			int reportDay = Integer.parseInt(dayFormat.format(date));
+			int today = Integer.parseInt(dayFormat.format(System
 					.currentTimeMillis()));
 			// A different day shows month and day; the same day shows hour and minute.
-			if (s1 != s2) {
-				itemDay = new SimpleDateFormat("M月d日", Locale.CHINA);
+			if (reportDay != today) {
+				timeFormat = new SimpleDateFormat("M月d日", Locale.CHINA);
 			} else {
-				itemDay = new SimpleDateFormat("HH:mm", Locale.CHINA);
+				timeFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
 			}
 
-			String time = itemDay.format(date);
+			String time = timeFormat.format(date);
 			holder.timeView.setText(time);
 		}
 

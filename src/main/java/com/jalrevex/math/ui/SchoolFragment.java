@@ -50,7 +50,7 @@ public class SchoolFragment extends BaseFragment implements
 	private String areaCode;
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class SchoolFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
@@ -138,11 +138,11 @@ public class SchoolFragment extends BaseFragment implements
 
 	@Override
 	public void onFragmentResume() {
-		// Despite its name, this holds the city. When it equals R.string.city_area or
-		// R.string.town, the province is shown in its place.
-		String province = callback.getCity();
-		if (getString(R.string.city_area).equals(province)
-				|| getString(R.string.town).equals(province))
+		// When the city equals R.string.city_area or R.string.town, the province is shown in its
+		// place.
+		String city = callback.getCity();
+		if (getString(R.string.city_area).equals(city)
+				|| getString(R.string.town).equals(city))
 			locationView.setText(callback.getProvince() + " " + callback.getDistrict());
 		else
 			locationView.setText(callback.getCity() + " " + callback.getDistrict());
@@ -213,14 +213,14 @@ public class SchoolFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean switchToPage(SchoolListFragment fragment, int requestK) {
+	public boolean switchToPage(SchoolListFragment fragment, int page) {
 		boolean handled = true;
-		if (requestK != pager.getCurrentItem()) {
-			if (requestK == 0)
+		if (page != pager.getCurrentItem()) {
+			if (page == 0)
 				primaryTab.performClick();
-			else if (requestK == 1)
+			else if (page == 1)
 				juniorTab.performClick();
-			else if (requestK == 2)
+			else if (page == 2)
 				seniorTab.performClick();
 
 		} else {
@@ -231,10 +231,10 @@ public class SchoolFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSchoolSelected(int position, SchoolItem matchResult) {
+	public void onSchoolSelected(int position, SchoolItem school) {
 		// The school type is the page title at that position, taken from R.array.schools.
 		String type = (String) adapter.getPageTitle(position);
-		callback.setSchool(matchResult.name, type);
+		callback.setSchool(school.name, type);
 		// When changing a school, this returns to the profile; in setup mode it continues to grade
 		// selection.
 		if (isChangeFlag())
@@ -254,8 +254,8 @@ public class SchoolFragment extends BaseFragment implements
 	@Override
 	public int getDefaultPage() {
 		// An unknown or null school type opens page 1.
-		String grade = callback.getSchoolType();
-		return adapter.indexOf(grade);
+		String schoolType = callback.getSchoolType();
+		return adapter.indexOf(schoolType);
 	}
 
 	@Override

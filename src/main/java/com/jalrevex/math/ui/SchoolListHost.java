@@ -4,10 +4,10 @@ package com.jalrevex.math.ui;
  * Parent of SchoolListFragment.
  */
 interface SchoolListHost {
-	/** Shows page requestK; returns false when it was already showing and was only refreshed. */
-	boolean switchToPage(SchoolListFragment fragment, int requestK);
+	/** Shows the page; returns false when it was already showing and was only refreshed. */
+	boolean switchToPage(SchoolListFragment fragment, int page);
 
-	void onSchoolSelected(int position, SchoolItem matchResult);
+	void onSchoolSelected(int position, SchoolItem school);
 
 	SchoolItem getSelectedSchool();
 

@@ -31,21 +31,21 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 
-        Drawable icon_search = activity.getResources().getDrawable(R.drawable.search_icon);
+        Drawable searchIcon = activity.getResources().getDrawable(R.drawable.search_icon);
         // setCompoundDrawables draws nothing for a drawable without bounds, so the bounds are set
         // first.
-        icon_search.setBounds( 0,
-                0, icon_search.getMinimumWidth(),
-                icon_search.getMinimumHeight());
+        searchIcon.setBounds( 0,
+                0, searchIcon.getMinimumWidth(),
+                searchIcon.getMinimumHeight());
         // Only an empty string removes the clear icon. Whitespace counts as text.
         if ("".equals(s.toString())){
-            activity.inputView.setCompoundDrawables(icon_search, null, null, null);
+            activity.inputView.setCompoundDrawables(searchIcon, null, null, null);
         } else {
-            Drawable icon_clear = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
-            icon_clear.setBounds( 0,
-                    0,icon_clear.getMinimumWidth(),
-                    icon_clear.getMinimumHeight());
-            activity.inputView.setCompoundDrawables(icon_search, null, icon_clear, null);
+            Drawable clearIcon = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
+            clearIcon.setBounds( 0,
+                    0,clearIcon.getMinimumWidth(),
+                    clearIcon.getMinimumHeight());
+            activity.inputView.setCompoundDrawables(searchIcon, null, clearIcon, null);
         }
     }
 }

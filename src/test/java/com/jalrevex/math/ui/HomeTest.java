@@ -66,7 +66,7 @@ public class HomeTest {
     void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        waitFor(() -> home.bannerIndex != 2);
+        waitFor(() -> home.bannerCount != 2);
     }
 
     void click(int id) {
@@ -138,7 +138,7 @@ public class HomeTest {
     @Test
     public void bannersComeFromServerAndOpenTheirPages() throws Exception {
         start();
-        assertEquals(3, home.bannerIndex);
+        assertEquals(3, home.bannerCount);
         assertEquals(3, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
         clickBanner(0);
         Intent help = shadowOf(activity).getNextStartedActivity();

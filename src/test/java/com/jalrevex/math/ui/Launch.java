@@ -35,7 +35,7 @@ public class Launch {
         RequestManager.setServer(server.baseUrl());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-        for (int i = 0; i < 100 && home.bannerIndex == 2; i++) {
+        for (int i = 0; i < 100 && home.bannerCount == 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

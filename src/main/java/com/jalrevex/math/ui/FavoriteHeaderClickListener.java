@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The favorites title acts as back.
  */
-class HeaderClickListener2 implements View.OnClickListener {
+class FavoriteHeaderClickListener implements View.OnClickListener {
 
     final FavoriteFragment fragment;
 
-    HeaderClickListener2(FavoriteFragment fragment) {
+    FavoriteHeaderClickListener(FavoriteFragment fragment) {
         this.fragment = fragment;
     }
 
