@@ -196,8 +196,8 @@ public class CaptureFragment extends BaseFragment implements Camera.PictureCallb
     /**
      * Any open camera is released first, since only one Camera can be held at a time. Calling
      * surfaceCreated and surfaceChanged by hand hands the new camera a surface that already exists
-     * and configures and starts its preview; their size arguments are unused. initSurface must have run first. Any failure leaves camera
-     * null and returns false.
+     * and configures and starts its preview; their size arguments are unused. initSurface must
+     * have run first. Any failure leaves camera null and returns false.
      */
     final boolean openCamera() {
         boolean hasCamera = false;

@@ -99,8 +99,6 @@ public class CompositionAdapter extends BaseAdapter {
         }
 		holder.title.setText(Html.fromHtml(title));
         
-		if (!TextUtils.isEmpty(composition.tag)) {
-		}
 		// Both tag views and the divider line are hidden for every row, whatever composition.tag
 		// holds.
 		holder.tagFirst.setVisibility(View.GONE);
